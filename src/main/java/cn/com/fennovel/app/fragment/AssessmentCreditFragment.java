@@ -1,0 +1,246 @@
+package cn.com.fennovel.app.fragment;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.URLUtil;
+import android.widget.ImageView;
+
+import cn.com.fennovel.app.R;
+import cn.com.fennovel.app.core.BasePageFragment;
+import cn.com.fennovel.app.model.MoreInfo;
+import cn.com.fennovel.app.model.User;
+import cn.com.fennovel.app.utils.FileUtils;
+import cn.com.fennovel.app.utils.IOUtilities;
+import cn.com.fennovel.app.utils.L;
+import cn.com.fennovel.app.utils.PubCache;
+import cn.com.fennovel.app.utils.Utils;
+import cn.com.fennovel.app.widgets.dialog.ImageDetailDialog;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+
+import java.io.File;
+import java.util.HashMap;
+
+import retrofit.Response;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
+/**
+ * Shows the user's credit image and replaces it from the camera or the gallery. A new image is
+ * copied and shown at once, then uploaded as base64. It is stored in the cached user only after
+ * the server accepts it.
+ */
+public class AssessmentCreditFragment extends BasePageFragment implements View.OnClickListener {
+    /**
+     * Only needs to differ from REQUEST_CODE_CHOOSE_FROM_CAMERA so onActivityResult can tell the
+     * two results apart.
+     */
+    private static final int REQUEST_CODE_CHOOSE_FROM_LOCAL = 101;
+    private static final int REQUEST_CODE_CHOOSE_FROM_CAMERA = 102;
+    /**
+     * The upload prompt stands in while loading, for an empty value and on failure. RGB_565 takes
+     * 2 bytes per pixel instead of 4, so a 1000 x 1000 image needs 2 MB rather than 4 MB.
+     */
+    DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+            .showImageOnLoading(R.drawable.ico_credit_upload)
+            .showImageForEmptyUri(R.drawable.ico_credit_upload)
+            .showImageOnFail(R.drawable.ico_credit_upload)
+            .cacheInMemory(true)
+            .considerExifParams(true)
+            .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+            .bitmapConfig(Bitmap.Config.RGB_565)
+            .cacheOnDisk(true)
+            .build();
+    private ImageView mCreditUploadImg;
+    private ImageView mCreditSampleImg;
+    /**
+     * Set before the camera starts. The camera writes to this file and may return no data Uri, so
+     * onActivityResult reads the image back from here.
+     */
+    private Uri tmpUri;
+    /**
+     * Either an http URL from the server or a local file path; blank means no image.
+     */
+    private String creditImg;
+    private MoreInfo moreInfo;
+
+    @Override
+    public void setUpData() {
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_assessment_credit, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        moreInfo = PubCache.getInstance().getUser().getUserinfo();
+
+        creditImg = moreInfo.getCredit();
+        mCreditUploadImg = (ImageView) view.findViewById(R.id.mCreditUploadImg);
+        mCreditUploadImg.setOnClickListener(this);
+        mCreditSampleImg = (ImageView) view.findViewById(R.id.mCreditSampleImg);
+        mCreditSampleImg.setOnClickListener(this);
+
+        // Any value that isn't an http URL is treated as a local path and given a file scheme.
+        if (!Utils.isBlank(creditImg)) {
+            if (URLUtil.isHttpUrl(creditImg)) {
+                ImageLoader.getInstance().displayImage(creditImg, mCreditUploadImg, defaultOptions);
+            } else {
+                ImageLoader.getInstance().displayImage("file:///" + creditImg, mCreditUploadImg, defaultOptions);
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.mCreditUploadImg:
+                showImage();
+                break;
+            case R.id.mCreditSampleImg:
+                showSample();
+                break;
+        }
+    }
+
+    private void showImage() {
+        if (!Utils.isBlank(creditImg)) {
+            ImageDetailDialog dialog = new ImageDetailDialog(getContext());
+            dialog.setUpImage(creditImg, true);
+            dialog.setOnImageOperateListener(new ImageDetailDialog.OnImageOperateListener() {
+                @Override
+                public void onImageRemoved() {
+                    // Clears only the on-screen value; moreInfo, the cache and the server keep the
+                    // old image.
+                    creditImg = null;
+                    mCreditUploadImg.setImageResource(R.drawable.ico_credit_upload);
+                }
+            });
+            dialog.show();
+        } else {
+            showChooseImage();
+        }
+    }
+
+    private void showChooseImage() {
+        new AlertDialog.Builder(getContext())
+                .setItems(R.array.image_choose_way, new DialogInterface.OnClickListener() {
+
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        // Index 0 must stay the camera entry in image_choose_way; every other
+                        // index opens the gallery.
+                        if (which == 0) {
+                            chooseFromCamera();
+                        } else {
+                            chooseFromLocal();
+                        }
+                    }
+                })
+                .show();
+    }
+
+    private void chooseFromLocal() {
+        Intent mediaChooser = new Intent(Intent.ACTION_GET_CONTENT);
+        mediaChooser.setType("image/*");
+        startActivityForResult(mediaChooser, REQUEST_CODE_CHOOSE_FROM_LOCAL);
+    }
+
+    private void chooseFromCamera() {
+        Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        tmpUri = Uri.fromFile(new File(FileUtils.getTempImagePath()));
+        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, tmpUri);
+        startActivityForResult(cameraIntent, REQUEST_CODE_CHOOSE_FROM_CAMERA);
+    }
+
+    private void showSample() {
+        ImageDetailDialog dialog = new ImageDetailDialog(getContext());
+        dialog.setUpImage(R.drawable.ico_credit_sample);
+        dialog.show();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A cancelled pick or capture changes nothing.
+        if (resultCode == Activity.RESULT_OK) {
+            switch (requestCode) {
+                case REQUEST_CODE_CHOOSE_FROM_LOCAL:
+                    handleImg(data.getData());
+                    break;
+                case REQUEST_CODE_CHOOSE_FROM_CAMERA:
+                    handleImg(tmpUri);
+                    break;
+            }
+        }
+    }
+
+    private void handleImg(Uri uri) {
+        // A Uri with a reported type is resolved through the content resolver. One without a type,
+        // such as the camera's file Uri, is used as a plain path.
+        String type = getActivity().getContentResolver().getType(uri);
+        String path;
+        if (!Utils.isBlank(type)) {
+            path = FileUtils.getFilePathByUri(getActivity(), uri);
+        }else {
+            path = uri.getPath();
+        }
+        // From here on creditImg is the copy's path, which is both displayed and uploaded.
+        creditImg = IOUtilities.copyImageTo(path);
+        ImageLoader.getInstance().displayImage("file:///" + creditImg, mCreditUploadImg, defaultOptions);
+
+        L.e("handle:" + creditImg);
+        // Skips the upload when the copy's path is blank or equals the stored value.
+        if (!Utils.isEquals(creditImg, moreInfo.getCredit()) && !Utils.isBlank(creditImg)) {
+            HashMap<String, Object> data = new HashMap<>();
+            HashMap<String, String> image = new HashMap<>();
+            // Request body: {credit: {data: <base64>, filename: <name>}}.
+            image.put("data", FileUtils.readFileAsBase64(creditImg));
+            image.put("filename", FileUtils.getFileName(creditImg));
+            data.put("credit", image);
+
+            String token = PubCache.getInstance().getToken();
+            Observable<Response<HashMap>> request = getApiService().moreinfo(token, data);
+            // The request runs off the main thread, and the result comes back on it because it
+            // shows a toast.
+            request.subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<Response<HashMap>>() {
+                        @Override
+                        public void call(Response<HashMap> response) {
+                            if (response.isSuccess()) {
+                            	// The cache changes only on success. On failure the new image
+                            	// stays on screen while moreInfo keeps the old value.
+                            	moreInfo.setCredit(creditImg);
+                                User user = PubCache.getInstance().getUser();
+                                user.setUserinfo(moreInfo);
+                                PubCache.getInstance().saveUser(user);
+                                Utils.showToast(getContext(), response.body().get("msg").toString());
+                            } else {
+                                handleErrorMessage(response.errorBody());
+                            }
+                        }
+                    }, this);
+        }
+    }
+
+}

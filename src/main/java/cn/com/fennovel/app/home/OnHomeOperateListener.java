@@ -1,0 +1,5 @@
+package cn.com.fennovel.app.home;
+
+public interface OnHomeOperateListener {
+    void switchToTripFragment(int which);
+}
