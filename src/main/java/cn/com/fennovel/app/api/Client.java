@@ -19,7 +19,7 @@ public class Client {
      * here apply only to the Service this call returns.
      */
     public Service newService() {
-        String endpoint = Service.ENDPOINT;
+        String endpoint = System.getProperty("fennovel.endpoint", Service.ENDPOINT);
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(endpoint);
         // L.DEBUG picks the converter for every request body and reply of the Service.

@@ -99,7 +99,7 @@ public class CarBrandPickerActivity extends BaseSectionListActivity<Brand> {
 	 * the brand index i, not the row position.
 	 */
 	private void convertData(ArrayList<Brand> brands) {
-		mDataList = new ArrayList<SectionData>();
+		mDataList = new ArrayList<>();
 		indexes = new ArrayList<Index>();
 		char header = '#';
 		for(int i = 0; i < brands.size(); i++) {

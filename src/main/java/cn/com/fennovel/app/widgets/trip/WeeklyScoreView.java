@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.com.fennovel.app.R;
-import cn.com.fennovel.app.constant.APPConstant;
+import cn.com.fennovel.app.constant.ConstantValues;
 import cn.com.fennovel.app.model.trip.ScoreItem;
 import cn.com.fennovel.app.model.trip.TripSummary;
 import cn.com.fennovel.app.model.trip.Trips;
@@ -136,9 +136,9 @@ public class WeeklyScoreView extends RelativeLayout {
             }
 
             ArrayList<String> xVals = new ArrayList<String>();
-            // APPConstant.WEEK must hold at least seven entries.
+            // ConstantValues.WEEK must hold at least seven entries.
             for (int i = 0; i < 7; i++) {
-                xVals.add(APPConstant.WEEK[i]);
+                xVals.add(ConstantValues.WEEK[i]);
             }
 
             BarDataSet set1 = new BarDataSet(barEntries, "Data Set");

@@ -1,0 +1,4 @@
+package cn.com.fennovel.app.model;
+
+public class UserInformation extends User {
+}
