@@ -115,7 +115,7 @@ public class BackendServer {
     final Map<String, String> passwords = new HashMap<>();
     final Map<String, String> tokens = new HashMap<>();
     /** SMS codes by purpose + ":" + mobile. */
-    final Map<String, String> codes = new HashMap<>();
+    public final Map<String, String> codes = new HashMap<>();
     final Map<String, byte[]> images = new HashMap<>();
 
     public final Cars cars;

@@ -16,11 +16,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import backend.BackendServer;
+import cn.com.fennovel.app.home.HomeActivity;
+import cn.com.fennovel.app.log.WelcomeActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -61,6 +71,43 @@ public abstract class Harness {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Calls the backend as the app would, for what a job needs before it starts (an account, a car);
+     * token is the app's "Bearer ..." value or null. Returns the reply, failures included.
+     */
+    public JsonObject api(String method, String path, String token, String json) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path.substring(1)).openConnection();
+        c.setRequestMethod(method);
+        if (token != null) {
+            c.setRequestProperty("Authorization", token);
+        }
+        if (json != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        return new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** Registers an account on the backend, then logs in through the launcher and the login screen. */
+    public HomeActivity logIn(String mobile, String password) throws Exception {
+        api("POST", "/1.0/send/register", null, "{\"mobile\":\"" + mobile + "\"}");
+        api("POST", "/1.0/register", null, "{\"mobile\":\"" + mobile + "\",\"password\":\"" + password
+                + "\",\"code\":\"" + server.codes.get("register:" + mobile) + "\"}");
+        Activity login = startApp();
+        type(login, R.id.et_loginactivity_phone, mobile);
+        type(login, R.id.et_loginactivity_secret, password);
+        click(login, R.id.bt_loginactivity_sure);
+        return follow(login, HomeActivity.class);
+    }
+
+    /** Starts the app as Android does: the launcher, then the screen it opens. */
+    public static Activity startApp() throws ClassNotFoundException {
+        Activity welcome = launch(WelcomeActivity.class);
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        return launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
     }
 
     public static <T extends Activity> T launch(Class<T> cls) {
