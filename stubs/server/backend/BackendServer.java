@@ -119,6 +119,7 @@ public class BackendServer {
     final Map<String, byte[]> images = new HashMap<>();
 
     public final Cars cars;
+    public final Devices devices;
 
     private final List<Route> routes = new ArrayList<>();
     private final Random random = new Random();
@@ -130,6 +131,7 @@ public class BackendServer {
                 BackendServer.class.getResourceAsStream("data.json"), StandardCharsets.UTF_8)).getAsJsonObject();
         new Accounts(this);
         cars = new Cars(this);
+        devices = new Devices(this);
     }
 
     public void route(String method, String pattern, boolean auth, Handler handler) {
