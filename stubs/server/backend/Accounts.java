@@ -7,19 +7,27 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import backend.BackendServer.ApiError;
 import backend.BackendServer.Reply;
 
-class Accounts {
+public class Accounts {
+
+    /** The app's REGEX_IDENTITY. */
+    private static final String ID_CARD = "^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}[xX0-9]{1}$";
 
     private final BackendServer s;
     /** Verified new phone numbers by session. */
     private final Map<String, String> sessions = new HashMap<>();
-    final List<String> feedback = new ArrayList<>();
+    /** Users who verified their current phone, the first step of a phone change. */
+    private final Set<String> verifiedOld = new HashSet<>();
+    /** Feedback texts in the order they came. */
+    public final List<String> feedback = new ArrayList<>();
 
     Accounts(BackendServer server) {
         s = server;
@@ -91,6 +99,13 @@ class Accounts {
             return null;
         });
         s.route("PUT", "/1.0/user/profile", true, c -> {
+            // The app sends an ID number that fails its own check too (it only toasts).
+            if (c.has("id_card") && !c.str("id_card").matches(ID_CARD)) {
+                throw new ApiError(422, "身份证号码格式不正确");
+            }
+            if (c.has("vehicle_id")) {
+                s.cars.car(c.user, c.str("vehicle_id"));
+            }
             if (c.has("username")) {
                 if (byName(c.str("username")) != null) {
                     throw new ApiError(422, "该用户名已被使用");
@@ -132,7 +147,11 @@ class Accounts {
             String mobile = c.str("mobile");
             s.checkCode("mobile", mobile, c.str("code"));
             if (mobile.equals(c.user.get("mobile").getAsString())) {
+                verifiedOld.add(c.user.get("id").getAsString());
                 return null;
+            }
+            if (!verifiedOld.contains(c.user.get("id").getAsString())) {
+                throw new ApiError(422, "请先验证原手机号");
             }
             if (byName(mobile) != null) {
                 throw new ApiError(422, "该手机号已被使用");
@@ -147,6 +166,7 @@ class Accounts {
                 throw new ApiError(422, "验证已失效，请重新验证");
             }
             c.user.addProperty("mobile", mobile);
+            verifiedOld.remove(c.user.get("id").getAsString());
             return null;
         });
         s.route("POST", "/1.0/user/feedback", true, c -> {

@@ -118,6 +118,7 @@ public class BackendServer {
     public final Map<String, String> codes = new HashMap<>();
     final Map<String, byte[]> images = new HashMap<>();
 
+    public final Accounts accounts;
     public final Cars cars;
     public final Devices devices;
 
@@ -129,7 +130,7 @@ public class BackendServer {
     public BackendServer() {
         data = new JsonParser().parse(new InputStreamReader(
                 BackendServer.class.getResourceAsStream("data.json"), StandardCharsets.UTF_8)).getAsJsonObject();
-        new Accounts(this);
+        accounts = new Accounts(this);
         cars = new Cars(this);
         devices = new Devices(this);
     }

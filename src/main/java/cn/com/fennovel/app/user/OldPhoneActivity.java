@@ -146,9 +146,10 @@ public class OldPhoneActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // On RESULT_OK the user returns past both screens. A cancel or back press leaves this
-        // screen open for another try.
+        // On RESULT_OK the user returns past both screens, and the profile gets RESULT_OK too so it
+        // refreshes the phone row. A cancel or back press leaves this screen open for another try.
         if(resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             finish();
         }
     }

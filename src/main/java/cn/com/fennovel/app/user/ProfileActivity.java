@@ -370,7 +370,7 @@ public class ProfileActivity extends BaseActivity implements OnRowChangedListene
                 }
 
                 case REQUEST_CODE_CHOOSE_PHONE: {
-                    mProfileContainer.notifyDataChanged(R.string.modify_phone, user.getMobile());
+                    mProfileContainer.notifyDataChanged(R.string.profile_social_bind_phone, user.getMobile());
                     break;
                 }
 
