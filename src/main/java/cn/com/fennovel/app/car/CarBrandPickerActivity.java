@@ -95,8 +95,8 @@ public class CarBrandPickerActivity extends BaseSectionListActivity<Brand> {
 	 * Expects brands sorted by pinyin, so that each initial forms one contiguous run. Every pinyin
 	 * must be non-empty, because charAt(0) is read. The '#' start value makes the first brand
 	 * always open a section. For pinyin "aodi", "baoma", "benchi", mDataList becomes [header a(0),
-	 * brand 0, header b(1), brand 1, brand 2] and indexes becomes [a→0, b→1]. Each index stores
-	 * the brand index i, not the row position.
+	 * brand 0, header b(1), brand 1, brand 2] and indexes becomes [a→0, b→2]. Each index stores
+	 * the row position of its header, which the index column scrolls to.
 	 */
 	private void convertData(ArrayList<Brand> brands) {
 		mDataList = new ArrayList<>();
@@ -107,7 +107,7 @@ public class CarBrandPickerActivity extends BaseSectionListActivity<Brand> {
 			char temp = brand.pinyin.charAt(0);
 			if (header == '#' || header != temp) {
 				header = temp;
-				indexes.add(new Index(String.valueOf(header), i));
+				indexes.add(new Index(String.valueOf(header), mDataList.size()));
 				mDataList.add(new SectionData(true, i, String.valueOf(header)));
 			}
 
