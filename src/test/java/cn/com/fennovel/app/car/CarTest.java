@@ -83,6 +83,7 @@ public class CarTest extends CarSteps {
 
     @Test
     public void addCar() throws Exception {
+        addCar(register("13800000015"), "{\"license_no\":\"京E55555\"}");
         HomeActivity home = logIn("13800000012", "secret1");
         CarPickerActivity picker = fromMyTab(home, R.string.my_vehicle_info, CarPickerActivity.class);
         click(picker, R.id.mCarAddNewBtn);
@@ -91,6 +92,9 @@ public class CarTest extends CarSteps {
         typeRow(form, R.string.car_license_no, "京A1234");
         click(form, R.id.toolbar_other);
         waitForShown("请输入正确的车牌号");
+        typeRow(form, R.string.car_license_no, "京E55555");
+        click(form, R.id.toolbar_other);
+        waitForShown("该车牌号已被添加");
         typeRow(form, R.string.car_license_no, "京A12345");
 
         form.findViewById(R.string.car_brand).performClick();
