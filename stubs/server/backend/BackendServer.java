@@ -120,6 +120,8 @@ public class BackendServer {
 
     public final Cars cars;
     public final Devices devices;
+    public final Insurance insurance;
+    public final Compensation compensation;
 
     private final List<Route> routes = new ArrayList<>();
     private final Random random = new Random();
@@ -132,6 +134,8 @@ public class BackendServer {
         new Accounts(this);
         cars = new Cars(this);
         devices = new Devices(this);
+        insurance = new Insurance(this);
+        compensation = new Compensation(this);
     }
 
     public void route(String method, String pattern, boolean auth, Handler handler) {
