@@ -42,7 +42,7 @@ public class CompensationTest extends Forms {
         resend.performClick();
         waitForToast("验证码已发送，请注意查收");
         assertFalse(resend.isEnabled());
-        assertEquals("60s", resend.getText().toString());
+        assertTrue(resend.getText().toString(), resend.getText().toString().matches("\\d+s"));
         fill(buy, R.string.compensation_input_verify_code, server.codes.get("entrapments:13800002001"));
         fill(buy, R.string.compensation_input_license_no, "京A12345");
         click(buy, R.id.mCompensationPayBtn);

@@ -105,7 +105,9 @@ public class InsuranceTest extends Forms {
         InsuredAdditionalInfoActivity car = follow(info, InsuredAdditionalInfoActivity.class);
         assertTrue(texts(car).toString(), texts(car).contains("帕萨特"));
         click(car, R.id.bt_insuredinformationactivity_next);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        AlertDialog refuse = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(refuse).getMessage().toString().startsWith("提供发动机和车架号信息"));
+        refuse.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertNull(shadowOf(car).peekNextStartedActivity());
         fill(car, R.string.car_engine_no, "EA888123");
         car.findViewById(R.string.car_license_shot).performClick();
