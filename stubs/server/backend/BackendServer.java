@@ -122,6 +122,8 @@ public class BackendServer {
     public final Cars cars;
     public final Devices devices;
     public final Wallet wallet;
+    public final Insurance insurance;
+    public final Compensation compensation;
 
     private final List<Route> routes = new ArrayList<>();
     private final Random random = new Random();
@@ -135,6 +137,8 @@ public class BackendServer {
         cars = new Cars(this);
         devices = new Devices(this);
         wallet = new Wallet(this);
+        insurance = new Insurance(this);
+        compensation = new Compensation(this);
     }
 
     public void route(String method, String pattern, boolean auth, Handler handler) {
