@@ -140,15 +140,20 @@ public class AccountTest extends Harness {
 
     @Test
     public void kickOffOpensLoginOnce() throws Exception {
-        logIn("13800000006", "secret6");
+        HomeActivity home = logIn("13800000006", "secret6");
         api("POST", "/1.0/logout", PubCache.getInstance().getToken(), null);
-        HomeActivity home = (HomeActivity) startApp();
+        waitFor(() -> home.findViewById(R.string.home_stop_insurance) != null);
+        click(home, R.string.home_stop_insurance);
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        deliver(home, shadowOf(home).getNextStartedActivity());
         LoginActivity login = follow(home, LoginActivity.class);
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
         assertTrue(home.isFinishing());
         assertNull(PubCache.getInstance().getToken());
         assertNotNull(login.findViewById(R.id.bt_loginactivity_sure));
         assertNull(shadowOf(login).getNextStartedActivity());
-        assertFalse(login.isFinishing());
+
+        assertEquals(LoginActivity.class, startApp().getClass());
     }
 
     @Test
