@@ -81,7 +81,7 @@ class Accounts {
             s.passwords.put(user.get("id").getAsString(), c.str("password"));
             return null;
         });
-        s.route("GET", "/1.0/me", true, c -> c.user);
+        s.route("GET", "/1.0/me", true, c -> s.trips.rate(c.user));
         s.route("PUT", "/1.0/user/password", true, c -> {
             String id = c.user.get("id").getAsString();
             if (!s.passwords.get(id).equals(c.str("old_password"))) {

@@ -120,6 +120,7 @@ public class BackendServer {
 
     public final Cars cars;
     public final Devices devices;
+    public final Trips trips;
 
     private final List<Route> routes = new ArrayList<>();
     private final Random random = new Random();
@@ -132,6 +133,7 @@ public class BackendServer {
         new Accounts(this);
         cars = new Cars(this);
         devices = new Devices(this);
+        trips = new Trips(this);
     }
 
     public void route(String method, String pattern, boolean auth, Handler handler) {

@@ -1,0 +1,210 @@
+package cn.com.fennovel.app.trip;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.model.Marker;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import cn.com.fennovel.app.R;
+import cn.com.fennovel.app.activity.RewardEvaluationActivity;
+import cn.com.fennovel.app.activity.ShowMapActivity;
+import cn.com.fennovel.app.fragment.DrivingHabitsFragment;
+import cn.com.fennovel.app.fragment.HomeFragment;
+import cn.com.fennovel.app.fragment.VehicleIncomeFragment;
+import cn.com.fennovel.app.home.HomeActivity;
+import cn.com.fennovel.app.utils.PubCache;
+import cn.com.fennovel.app.view.NumberProgressBar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class TripsTest extends TripHarness {
+
+    private static final SimpleDateFormat DAY = new SimpleDateFormat("yyyy-MM-dd");
+
+    /** The Monday n weeks back, as the app asks for it. */
+    private static String monday(int weeksBack) {
+        Calendar cal = Calendar.getInstance();
+        cal.setFirstDayOfWeek(Calendar.MONDAY);
+        cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        cal.add(Calendar.DAY_OF_MONTH, -7 * weeksBack);
+        return DAY.format(cal.getTime());
+    }
+
+    private JsonObject week(String car, int weeksBack) throws Exception {
+        return api("GET", "/1.0/trips/cars/" + car + "/weekly/" + monday(weeksBack), PubCache.getInstance().getToken(),
+                null).getAsJsonObject("data");
+    }
+
+    private DrivingHabitsFragment lastWeek(HomeActivity home) {
+        DrivingHabitsFragment habits = page(home, R.id.mTripTabFrame0);
+        habits.getView().findViewById(R.id.along_text).performClick();
+        settle(habits);
+        return habits;
+    }
+
+    @Test
+    public void weeklyDrivingHabits() throws Exception {
+        withBox("13900000001");
+        HomeActivity home = launch(HomeActivity.class);
+        ((ViewGroup) home.findViewById(R.id.tab_indicator)).getChildAt(1).performClick();
+        View v = page(home, R.id.mTripTabFrame0).getView();
+        assertEquals("本周", text(v, R.id.now_date));
+        assertFalse(v.findViewById(R.id.back_text).isEnabled());
+
+        v = lastWeek(home).getView();
+        assertEquals("上周", text(v, R.id.now_date));
+        assertTrue(v.findViewById(R.id.back_text).isEnabled());
+        assertEquals(Arrays.asList("89.1", "3小时24分钟", "9.1", "60.6"), Arrays.asList(text(v, R.id.mDrivingDistanceLabel),
+                text(v, R.id.mDrivingDurationLabel), text(v, R.id.mDrivingAvgLpkmLabel), text(v, R.id.mDrivingFuelCostLabel)));
+        Drawn circle = new Drawn(v.findViewById(R.id.mDrivingScoreLabel));
+        assertEquals("[85]", circle.texts.toString());
+        assertEquals(306f, circle.sweep, 0.01f);
+        ViewGroup trips = (ViewGroup) v.findViewById(R.id.mWeeklyTripRootLayout);
+        assertEquals(5, trips.getChildCount());
+        assertEquals("[起点:望京SOHO, 终点:中关村软件园, 21.3公里, 0小时42分钟, 超速 1 次, 急加速 0 次, 急刹车 1 次, 急转弯 0 次]",
+                texts(trips.getChildAt(0)).toString());
+        assertTrue(texts(trips.getChildAt(4)).contains("1小时4分钟"));
+
+        v.findViewById(R.id.mDrivingScoreLabel).performClick();
+        assertEquals(View.GONE, v.findViewById(R.id.mDrivingMapLayout).getVisibility());
+        View scores = v.findViewById(R.id.mDrivingWeeklyScoreView);
+        assertTrue(texts(scores).containsAll(Arrays.asList("超速 6 次", "急加速 4 次", "急刹车 7 次", "急转弯 1 次",
+                "本周平均得分：85分")));
+        assertEquals("[93, 0, 81, 0, 100, 0, 67, 一, 二, 三, 四, 五, 六, 日]",
+                new Drawn(v.findViewById(R.id.mWeeklyScoreChart)).texts.toString());
+
+        v.findViewById(R.id.back_text).performClick();
+        settle(page(home, R.id.mTripTabFrame0));
+        assertEquals("本周", text(v, R.id.now_date));
+        assertFalse(v.findViewById(R.id.back_text).isEnabled());
+    }
+
+    @Test
+    public void withoutDefaultCarNothingIsAsked() throws Exception {
+        HomeActivity home = logIn("13900000002", "secret1");
+        ((ViewGroup) home.findViewById(R.id.tab_indicator)).getChildAt(1).performClick();
+        DrivingHabitsFragment habits = page(home, R.id.mTripTabFrame0);
+        assertEquals("[]", new Drawn(habits.getView().findViewById(R.id.mDrivingScoreLabel)).texts.toString());
+        click(home, R.id.mTripTabLabel2);
+        page(home, R.id.mTripTabFrame1);
+        click(home, R.id.mEarningRadarView);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(habits.lastParkLoc);
+        assertNull(ShadowToast.getLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void lastParkingPlace() throws Exception {
+        String car = withBox("13900000003");
+        HomeActivity home = launch(HomeActivity.class);
+        ((ViewGroup) home.findViewById(R.id.tab_indicator)).getChildAt(1).performClick();
+        DrivingHabitsFragment habits = page(home, R.id.mTripTabFrame0);
+        waitFor(() -> habits.lastParkLoc != null);
+
+        JsonObject last = null;
+        for (int w = 1; w >= 0; w--) {
+            for (JsonElement trip : week(car, w).getAsJsonArray("trips")) {
+                last = trip.getAsJsonObject();
+            }
+        }
+        double lat = Double.parseDouble(last.get("end_loc_lat").getAsString());
+        double lng = Double.parseDouble(last.get("end_loc_lon").getAsString());
+        long time = Long.parseLong(last.get("end_epoch_time").getAsString()) * 1000;
+        assertEquals("最后停车时间:\n" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(time)),
+                text(habits.getView(), R.id.mDrivingLastParkDateLabel));
+        AMap map = field(habits, "mDrivingMap");
+        List<Marker> pins = map.getMapScreenMarkers();
+        assertEquals(1, pins.size());
+        assertEquals(lat, pins.get(0).getPosition().latitude, 1e-6);
+        assertEquals(lng, pins.get(0).getPosition().longitude, 1e-6);
+        assertEquals(18f, map.getCameraPosition().zoom, 0.01f);
+
+        habits.onMapClick(null);
+        follow(home, ShowMapActivity.class);
+        assertEquals(Arrays.asList(new LatLng(lat, lng)), ShadowAMap.markers);
+        assertEquals(Arrays.asList(18f), ShadowAMap.zooms);
+    }
+
+    @Test
+    public void oneTripsRoute() throws Exception {
+        withBox("13900000004");
+        HomeActivity home = launch(HomeActivity.class);
+        ((ViewGroup) home.findViewById(R.id.tab_indicator)).getChildAt(1).performClick();
+        ((ViewGroup) lastWeek(home).getView().findViewById(R.id.mWeeklyTripRootLayout)).getChildAt(0).performClick();
+        follow(home, ShowMapActivity.class);
+
+        // 望京SOHO to 中关村软件园, 21.3 km: seven points, drawn in #2cbcd6, at zoom 11
+        assertEquals(Arrays.asList(new LatLng(39.9966, 116.4808), new LatLng(40.0437, 116.2898)), ShadowAMap.markers);
+        assertEquals(1, ShadowAMap.lines.size());
+        List<LatLng> points = ShadowAMap.lines.get(0).getPoints();
+        assertEquals(7, points.size());
+        assertEquals(ShadowAMap.markers.get(0), points.get(0));
+        assertEquals(ShadowAMap.markers.get(1), points.get(6));
+        assertEquals(0xff2cbcd6, ShadowAMap.lines.get(0).getColor());
+        assertEquals(Arrays.asList(11f), ShadowAMap.zooms);
+    }
+
+    @Test
+    public void weeklyIncome() throws Exception {
+        String car = withBox("13900000005");
+        // Home shows yesterday's and all the cash rewards of the box's days so far
+        double total = 0;
+        String yesterday = "0.00";
+        String date = DAY.format(new Date(System.currentTimeMillis() - 24 * 3600 * 1000L));
+        for (int w = 0; w < 4; w++) {
+            for (JsonElement e : week(car, w).getAsJsonArray("scores")) {
+                if (!e.isJsonNull() && "1".equals(e.getAsJsonObject().get("type").getAsString())) {
+                    total += e.getAsJsonObject().get("amounts").getAsDouble();
+                    yesterday = date.equals(e.getAsJsonObject().get("created_at").getAsString())
+                            ? e.getAsJsonObject().get("amounts").getAsString() : yesterday;
+                }
+            }
+        }
+        HomeActivity home = launch(HomeActivity.class);
+        waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.mHomeFrame) instanceof HomeFragment);
+        assertEquals(yesterday, text(home.getWindow().getDecorView(), R.id.tv_homefragment_yestody));
+        assertEquals(String.format("%.2f", total), text(home.getWindow().getDecorView(), R.id.tv_homefragment_total));
+
+        click(home, R.id.mHomeYesterdayIncomeLayout);
+        VehicleIncomeFragment income = page(home, R.id.mTripTabFrame1);
+        View v = income.getView();
+        assertEquals(yesterday, text(v, R.id.earn_yesterday));
+        assertEquals("累计获得奖励：" + String.format("%.2f", total) + "元", text(v, R.id.total_title));
+        assertFalse(v.findViewById(R.id.back_text).isEnabled());
+        v.findViewById(R.id.along_text).performClick();
+        settle(income);
+        assertEquals("上周", text(v, R.id.now_date));
+        int cash = home.getResources().getColor(R.color.earning_cash);
+        int bean = home.getResources().getColor(R.color.earning_bean);
+        int none = home.getResources().getColor(R.color.earning_none);
+        int[] bars = {R.id.earning_progress1, R.id.earning_progress2, R.id.earning_progress5, R.id.earning_progress7};
+        String[] shown = {"[4.34] " + cash + " 93", "[] " + none + " 100", "[0.38] " + cash + " 100", "[32] " + bean + " 67"};
+        for (int i = 0; i < bars.length; i++) {
+            NumberProgressBar bar = (NumberProgressBar) v.findViewById(bars[i]);
+            Drawn d = new Drawn(bar);
+            float rest = d.widths.size() > 1 ? d.widths.get(1) : 0;
+            assertEquals(shown[i], d.texts + " " + d.colors.get(0) + " " + Math.round(100 * d.widths.get(0) / (d.widths.get(0) + rest)));
+        }
+
+        click(home, R.id.mEarningRadarView);
+        follow(home, RewardEvaluationActivity.class);
+    }
+}
