@@ -19,12 +19,11 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import backend.BackendServer.ApiError;
 
 public class Trips {
-
-    private static final long DAY = 24 * 3600 * 1000L;
 
     /** A trip as recorded: its seed, when it ran, its km and its score. */
     private static class Trip {
@@ -61,7 +60,7 @@ public class Trips {
             } catch (ParseException e) {
                 throw new ApiError(422, "日期格式错误");
             }
-            List<Trip> week = between(recorded(car), monday, monday + 7 * DAY);
+            List<Trip> week = between(recorded(car), monday, plusDays(monday, 7));
             JsonArray trips = new JsonArray();
             JsonArray scores = new JsonArray();
             for (Trip t : week) {
@@ -70,7 +69,7 @@ public class Trips {
             int scored = 0;
             int scoreSum = 0;
             for (int i = 0; i < 7; i++) {
-                JsonObject day = day(between(week, monday + i * DAY, monday + (i + 1) * DAY), monday + i * DAY);
+                JsonObject day = day(between(week, plusDays(monday, i), plusDays(monday, i + 1)), plusDays(monday, i));
                 if (day == null) {
                     scores.add(JsonNull.INSTANCE);
                     continue;
@@ -121,32 +120,31 @@ public class Trips {
         } catch (ApiError noCar) {
             // no default car: no trips
         }
-        long today = monday(new Date()) + 7 * DAY;
-        while (today > System.currentTimeMillis()) {
-            today -= DAY;
-        }
+        long now = System.currentTimeMillis();
         double yesterday = 0;
         double total = 0;
         int days = 0;
         int sum = 0;
-        for (long day = trips.isEmpty() ? today + DAY : monday(new Date(trips.get(0).start)); day <= today; day += DAY) {
-            JsonObject score = day(between(trips, day, day + DAY), day);
+        long first = trips.isEmpty() ? now : monday(new Date(trips.get(0).start));
+        for (long day = first; day <= now; day = plusDays(day, 1)) {
+            JsonObject score = day(between(trips, day, plusDays(day, 1)), day);
             if (score == null) {
                 continue;
             }
             double cash = "1".equals(score.get("type").getAsString()) ? score.get("amounts").getAsDouble() : 0;
             total += cash;
-            if (day == today - DAY) {
+            if (plusDays(day, 2) > now && plusDays(day, 1) <= now) {
                 yesterday = cash;
             }
-            if (day > today - 7 * DAY) {
+            if (plusDays(day, 7) > now) {
                 days++;
                 sum += score.get("ratio").getAsInt();
             }
         }
-        user.addProperty("score", days == 0 ? "" : String.format("%02d", Math.min(99, Math.round((float) sum / days))));
-        user.addProperty("awrads", String.format("%.2f", yesterday));
-        user.addProperty("total_awrads", String.format("%.2f", total));
+        user.addProperty("score", days == 0 ? ""
+                : String.format(Locale.ROOT, "%02d", Math.min(99, Math.round((float) sum / days))));
+        user.addProperty("awrads", String.format(Locale.ROOT, "%.2f", yesterday));
+        user.addProperty("total_awrads", String.format(Locale.ROOT, "%.2f", total));
         return user;
     }
 
@@ -163,12 +161,12 @@ public class Trips {
             details += given(info, key);
         }
         List<Trip> all = recorded(car);
-        long from = monday(new Date()) + 7 * DAY - 28 * DAY;
+        long from = plusDays(monday(new Date()), -21);
         List<Trip> recent = between(all, from, Long.MAX_VALUE);
         int days = 0;
         int sum = 0;
-        for (long day = from; day < from + 28 * DAY; day += DAY) {
-            JsonObject score = day(between(recent, day, day + DAY), day);
+        for (int i = 0; i < 28; i++) {
+            JsonObject score = day(between(recent, plusDays(from, i), plusDays(from, i + 1)), plusDays(from, i));
             if (score != null) {
                 days++;
                 sum += score.get("ratio").getAsInt();
@@ -237,7 +235,8 @@ public class Trips {
         item.addProperty("score", String.valueOf(score));
         item.addProperty("ratio", score);
         item.addProperty("type", cash ? "1" : "2");
-        item.addProperty("amounts", cash ? String.format("%.2f", km * rates.get("cash_per_km").getAsDouble())
+        item.addProperty("amounts", cash
+                ? String.format(Locale.ROOT, "%.2f", km * rates.get("cash_per_km").getAsDouble())
                 : String.valueOf(Math.round(km * rates.get("beans_per_km").getAsDouble())));
         item.addProperty("created_at", BackendServer.time(day).substring(0, 10));
         item.addProperty("updated_at", BackendServer.time(day).substring(0, 10));
@@ -287,8 +286,8 @@ public class Trips {
         double price = rates.get("fuel_price").getAsDouble();
         double litres = t.seed.get("fuel_volume").getAsDouble();
         item.addProperty("fuel_price", String.valueOf(price));
-        item.addProperty("fuel_cost", String.format("%.2f", litres * price));
-        item.addProperty("avg_lpkm", String.format("%.1f", litres / t.km * 100));
+        item.addProperty("fuel_cost", String.format(Locale.ROOT, "%.2f", litres * price));
+        item.addProperty("avg_lpkm", String.format(Locale.ROOT, "%.1f", litres / t.km * 100));
         item.addProperty("start_epoch_time", String.valueOf(t.start / 1000));
         item.addProperty("end_epoch_time", String.valueOf(t.end / 1000));
         item.addProperty("created_at", BackendServer.time(t.end));
@@ -297,7 +296,7 @@ public class Trips {
     }
 
     /** The first and last points {lat, lng} of an encoded polyline (1e5 precision). */
-    static double[][] ends(String path) {
+    private static double[][] ends(String path) {
         int[] value = new int[2];
         double[] first = null;
         int index = 0;
@@ -328,6 +327,13 @@ public class Trips {
             }
         }
         return out;
+    }
+
+    private static long plusDays(long time, int days) {
+        Calendar cal = Calendar.getInstance();
+        cal.setTimeInMillis(time);
+        cal.add(Calendar.DAY_OF_MONTH, days);
+        return cal.getTimeInMillis();
     }
 
     /** 00:00 of the Monday of that date's week. */

@@ -13,10 +13,12 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import cn.com.fennovel.app.R;
 import cn.com.fennovel.app.activity.RewardEvaluationActivity;
@@ -71,8 +73,9 @@ public class TripsTest extends TripHarness {
         v = lastWeek(home).getView();
         assertEquals("上周", text(v, R.id.now_date));
         assertTrue(v.findViewById(R.id.back_text).isEnabled());
-        assertEquals(Arrays.asList("89.1", "3小时24分钟", "9.1", "60.6"), Arrays.asList(text(v, R.id.mDrivingDistanceLabel),
-                text(v, R.id.mDrivingDurationLabel), text(v, R.id.mDrivingAvgLpkmLabel), text(v, R.id.mDrivingFuelCostLabel)));
+        assertEquals(Arrays.asList("89.1", "3小时24分钟", "9.1", "60.6"), Arrays.asList(
+                text(v, R.id.mDrivingDistanceLabel), text(v, R.id.mDrivingDurationLabel),
+                text(v, R.id.mDrivingAvgLpkmLabel), text(v, R.id.mDrivingFuelCostLabel)));
         Drawn circle = new Drawn(v.findViewById(R.id.mDrivingScoreLabel));
         assertEquals("[85]", circle.texts.toString());
         assertEquals(306f, circle.sweep, 0.01f);
@@ -165,29 +168,43 @@ public class TripsTest extends TripHarness {
     @Test
     public void weeklyIncome() throws Exception {
         String car = withBox("13900000005");
-        // Home shows yesterday's and all the cash rewards of the box's days so far
+        // Home shows the mean daily score of the last seven days, yesterday's and all the cash rewards
+        List<String> days = new ArrayList<>();
+        for (int i = 0; i < 7; i++) {
+            days.add(DAY.format(new Date(System.currentTimeMillis() - i * 24 * 3600 * 1000L)));
+        }
         double total = 0;
         String yesterday = "0.00";
-        String date = DAY.format(new Date(System.currentTimeMillis() - 24 * 3600 * 1000L));
+        int sum = 0;
+        int scored = 0;
         for (int w = 0; w < 4; w++) {
             for (JsonElement e : week(car, w).getAsJsonArray("scores")) {
-                if (!e.isJsonNull() && "1".equals(e.getAsJsonObject().get("type").getAsString())) {
-                    total += e.getAsJsonObject().get("amounts").getAsDouble();
-                    yesterday = date.equals(e.getAsJsonObject().get("created_at").getAsString())
-                            ? e.getAsJsonObject().get("amounts").getAsString() : yesterday;
+                JsonObject day = e.isJsonNull() ? null : e.getAsJsonObject();
+                if (day != null && days.contains(day.get("created_at").getAsString())) {
+                    sum += day.get("ratio").getAsInt();
+                    scored++;
+                }
+                if (day != null && "1".equals(day.get("type").getAsString())) {
+                    total += day.get("amounts").getAsDouble();
+                    yesterday = days.get(1).equals(day.get("created_at").getAsString())
+                            ? day.get("amounts").getAsString() : yesterday;
                 }
             }
         }
         HomeActivity home = launch(HomeActivity.class);
         waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.mHomeFrame) instanceof HomeFragment);
-        assertEquals(yesterday, text(home.getWindow().getDecorView(), R.id.tv_homefragment_yestody));
-        assertEquals(String.format("%.2f", total), text(home.getWindow().getDecorView(), R.id.tv_homefragment_total));
+        View h = home.getWindow().getDecorView();
+        assertEquals(String.format(Locale.ROOT, "%02d", Math.min(99, Math.round((float) sum / scored))),
+                text(h, R.id.mHomeDrivingScoreLabel1) + text(h, R.id.mHomeDrivingScoreLabel2));
+        assertEquals(yesterday, text(h, R.id.tv_homefragment_yestody));
+        String all = String.format(Locale.ROOT, "%.2f", total);
+        assertEquals(all, text(h, R.id.tv_homefragment_total));
 
         click(home, R.id.mHomeYesterdayIncomeLayout);
         VehicleIncomeFragment income = page(home, R.id.mTripTabFrame1);
         View v = income.getView();
         assertEquals(yesterday, text(v, R.id.earn_yesterday));
-        assertEquals("累计获得奖励：" + String.format("%.2f", total) + "元", text(v, R.id.total_title));
+        assertEquals("累计获得奖励：" + all + "元", text(v, R.id.total_title));
         assertFalse(v.findViewById(R.id.back_text).isEnabled());
         v.findViewById(R.id.along_text).performClick();
         settle(income);
@@ -196,12 +213,15 @@ public class TripsTest extends TripHarness {
         int bean = home.getResources().getColor(R.color.earning_bean);
         int none = home.getResources().getColor(R.color.earning_none);
         int[] bars = {R.id.earning_progress1, R.id.earning_progress2, R.id.earning_progress5, R.id.earning_progress7};
-        String[] shown = {"[4.34] " + cash + " 93", "[] " + none + " 100", "[0.38] " + cash + " 100", "[32] " + bean + " 67"};
+        // text, colour and share of the reached bar: Monday, Tuesday (no trips), Friday, Sunday (beans)
+        String[] shown = {"[4.34] " + cash + " 93", "[] " + none + " 100", "[0.38] " + cash + " 100",
+                "[32] " + bean + " 67"};
         for (int i = 0; i < bars.length; i++) {
             NumberProgressBar bar = (NumberProgressBar) v.findViewById(bars[i]);
             Drawn d = new Drawn(bar);
+            float reached = d.widths.get(0);
             float rest = d.widths.size() > 1 ? d.widths.get(1) : 0;
-            assertEquals(shown[i], d.texts + " " + d.colors.get(0) + " " + Math.round(100 * d.widths.get(0) / (d.widths.get(0) + rest)));
+            assertEquals(shown[i], d.texts + " " + d.colors.get(0) + " " + Math.round(100 * reached / (reached + rest)));
         }
 
         click(home, R.id.mEarningRadarView);
