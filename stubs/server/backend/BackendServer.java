@@ -124,6 +124,7 @@ public class BackendServer {
     public final Wallet wallet;
     public final Insurance insurance;
     public final Compensation compensation;
+    public final Trips trips;
 
     private final List<Route> routes = new ArrayList<>();
     private final Random random = new Random();
@@ -139,6 +140,7 @@ public class BackendServer {
         wallet = new Wallet(this);
         insurance = new Insurance(this);
         compensation = new Compensation(this);
+        trips = new Trips(this);
     }
 
     public void route(String method, String pattern, boolean auth, Handler handler) {
