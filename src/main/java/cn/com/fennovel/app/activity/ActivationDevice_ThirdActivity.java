@@ -1,7 +1,6 @@
 package cn.com.fennovel.app.activity;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
@@ -10,17 +9,12 @@ import cn.com.fennovel.app.core.BaseActivity;
 
 /**
  * Last activation step. The second step has already bound the device to the vehicle, so this
- * screen only confirms it. Every way out returns RESULT_OK, which closes steps two and one back to
+ * screen only confirms it. Its OK returns RESULT_OK, which closes steps two and one back to
  * DeviceActivity.
  */
 public class ActivationDevice_ThirdActivity extends BaseActivity implements View.OnClickListener {
 
     private Button btActivationDeviceThirdActivitySure;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-    }
 
     @Override
     protected void setUpContentView() {
@@ -45,16 +39,6 @@ public class ActivationDevice_ThirdActivity extends BaseActivity implements View
                 done();
                 break;
         }
-    }
-
-    @Override
-    public void onNavigateClick() {
-        done();
-    }
-
-    @Override
-    public void onBackPressed() {
-        done();
     }
 
     private void done() {

@@ -53,9 +53,7 @@ public class DeviceTest extends CarSteps {
         // A car with no box, chosen from the toolbar: the bind button is offered.
         String carId = addCar(PubCache.getInstance().getToken(), CAR);
         click(device, R.id.toolbar_other);
-        CarPickerActivity picker = follow(device, CarPickerActivity.class);
-        tap(picker, "京D44444");
-        back(picker, device);
+        pick(device, CarPickerActivity.class, "京D44444");
         waitFor(() -> device.findViewById(R.id.bt_deviceactivity_bind).isEnabled());
         waitForLoaded(device);
         assertTrue(texts(device).containsAll(Arrays.asList("当前车辆尚未绑定设备", "绑定设备")));
@@ -63,7 +61,7 @@ public class DeviceTest extends CarSteps {
         // Once a box is bound, a pull shows its rows.
         JsonObject box = bindBox(carId, IMEI, "A1B2C3");
         device.onRefresh();
-        waitFor(() -> texts(device).contains(IMEI));
+        waitForText(device, IMEI);
         List<String> shown = texts(device);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("京D44444", "OBD-II 标准版", "设备正常",
                 box.get("activated_at").getAsString(), "2026-12-15 18:30:12", "车辆检测")));
@@ -89,7 +87,7 @@ public class DeviceTest extends CarSteps {
         click(first, R.id.bt_activation_device_first_activity_sure);
 
         ActivationDevice_SecondActivity second = follow(first, ActivationDevice_SecondActivity.class);
-        waitFor(() -> texts(second).contains("京D44444"));
+        waitForText(second, "京D44444");
         click(second, R.id.rl_activationdevicesecondactivity_brand);
         pick(second, CarBrandPickerActivity.class, "本田");
         click(second, R.id.rl_activationdevicesecondactivity_series);
@@ -101,10 +99,10 @@ public class DeviceTest extends CarSteps {
 
         ActivationDevice_ThirdActivity third = follow(second, ActivationDevice_ThirdActivity.class);
         click(third, R.id.bt_activation_device_third_activity_sure);
-        back(third, second);
-        back(second, first);
-        back(first, device);
-        waitFor(() -> texts(device).contains(IMEI));
+        returnResult(second, third);
+        returnResult(first, second);
+        returnResult(device, first);
+        waitForText(device, IMEI);
         JsonObject car = car(carId);
         assertEquals("本田 雅阁 10009", car.get("car_brand").getAsString() + " " + car.get("car_series").getAsString()
                 + " " + car.get("model_id").getAsString());
@@ -118,7 +116,7 @@ public class DeviceTest extends CarSteps {
         String setting = "/1.0/cars/" + carId + "/setting";
         api("PUT", setting, PubCache.getInstance().getToken(), "{\"shake\":\"0\"}");
         DeviceActivity device = fromMyTab(home, R.string.my_device_info, DeviceActivity.class);
-        waitFor(() -> texts(device).contains(IMEI));
+        waitForText(device, IMEI);
         click(device, R.id.mDeviceSettingLabel);
 
         SecuritySettingsActivity settings = follow(device, SecuritySettingsActivity.class);
@@ -146,11 +144,11 @@ public class DeviceTest extends CarSteps {
         HomeActivity home = logIn("13800000024", "secret1");
         bindBox(carId, "861234567890456", "D4E5F6");
         DeviceActivity device = fromMyTab(home, R.string.my_device_info, DeviceActivity.class);
-        waitFor(() -> texts(device).contains("861234567890456"));
+        waitForText(device, "861234567890456");
         click(device, R.id.mDeviceCheckLabel);
 
         VehicleDetectionActivity check = follow(device, VehicleDetectionActivity.class);
-        waitFor(() -> texts(check).contains("设备异常"));
+        waitForText(check, "设备异常");
         assertTrue(texts(check).contains("2026-12-01 09:02:45"));
     }
 }

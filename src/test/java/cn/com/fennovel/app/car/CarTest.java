@@ -1,13 +1,6 @@
 package cn.com.fennovel.app.car;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -18,21 +11,9 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import cn.com.fennovel.app.R;
 import cn.com.fennovel.app.activity.CarPickerActivity;
@@ -60,7 +41,7 @@ public class CarTest extends CarSteps {
         String second = addCar(token, "{\"license_no\":\"京B22222\"}");
 
         CarPickerActivity picker = fromMyTab(home, R.string.my_vehicle_info, CarPickerActivity.class);
-        tap(picker, "京B22222");
+        tapText(picker, "京B22222");
         waitFor(picker::isFinishing);
         assertEquals(second, api("GET", "/1.0/me", token, null).getAsJsonObject("data").get("vehicle_id").getAsString());
         assertEquals(second, PubCache.getInstance().getUser().getVehicle_id());
@@ -89,54 +70,50 @@ public class CarTest extends CarSteps {
         click(picker, R.id.mCarAddNewBtn);
         CarEditActivity form = follow(picker, CarEditActivity.class);
 
-        typeRow(form, R.string.car_license_no, "京A1234");
+        fill(form, R.string.car_license_no, "京A1234");
         click(form, R.id.toolbar_other);
         waitForShown("请输入正确的车牌号");
-        typeRow(form, R.string.car_license_no, "京E55555");
+        fill(form, R.string.car_license_no, "京E55555");
         click(form, R.id.toolbar_other);
         waitForShown("该车牌号已被添加");
-        typeRow(form, R.string.car_license_no, "京A12345");
+        fill(form, R.string.car_license_no, "京A12345");
 
         form.findViewById(R.string.car_brand).performClick();
         CarBrandPickerActivity brands = follow(form, CarBrandPickerActivity.class);
         RecyclerView list = (RecyclerView) brands.findViewById(R.id.mRecyclerView);
-        tapIn(brands.findViewById(R.id.mIndexRecycler), "F");
+        tapText(brands.findViewById(R.id.mIndexRecycler), "F");
         waitFor(() -> {
             int top = ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
             View row = list.getLayoutManager().findViewByPosition(top);
             return row != null && row.getTop() == 0 && "F".equals(((TextView) row).getText().toString());
         });
-        tap(brands, "丰田");
-        back(brands, form);
+        tapText(brands, "丰田");
+        returnResult(form, brands);
         form.findViewById(R.string.car_series).performClick();
         pick(form, CarSeriesPickerActivity.class, "卡罗拉");
         form.findViewById(R.string.car_model).performClick();
         CarModelPickerActivity models = follow(form, CarModelPickerActivity.class);
-        waitFor(() -> texts(models).contains("2017"));
+        waitForText(models, "2017");
         assertEquals(Arrays.asList("2014", "2014款 1.6L 手动GL", "2017", "2017款 1.2T CVT GL"),
                 texts(models.findViewById(R.id.mRecyclerView)));
-        tap(models, "2017款 1.2T CVT GL");
-        back(models, form);
+        tapText(models, "2017款 1.2T CVT GL");
+        returnResult(form, models);
         form.findViewById(R.string.car_oil).performClick();
         pick(form, CarOilPickerActivity.class, "#95");
-        typeRow(form, R.string.car_engine_no, "EN123456");
-        typeRow(form, R.string.car_frame_no, "LSVAB1234567890XY");
+        fill(form, R.string.car_engine_no, "EN123456");
+        fill(form, R.string.car_frame_no, "LSVAB1234567890XY");
 
         // The licence photo: the camera app writes the picture where the app asked and answers OK.
-        MediaStand media = Robolectric.buildContentProvider(MediaStand.class).create(MediaStore.AUTHORITY).get();
         form.findViewById(R.string.car_license_shot).performClick();
-        AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(choose).clickOnItem(0);
-        Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        byte[] jpeg = jpeg();
-        Files.write(media.files.get(camera.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT)).toPath(), jpeg);
-        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
+        pickItem(0);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE,
+                shadowOf(form).peekNextStartedActivityForResult().intent.getAction());
+        byte[] jpeg = answerPhoto(form);
 
         click(form, R.id.toolbar_other);
         waitForShown("添加车辆成功");
-        back(form, picker);
-        waitFor(() -> texts(picker).contains("京A12345"));
+        returnResult(picker, form);
+        waitForText(picker, "京A12345");
 
         JsonObject car = api("GET", "/1.0/cars", PubCache.getInstance().getToken(), null)
                 .getAsJsonArray("data").get(0).getAsJsonObject();
@@ -146,73 +123,11 @@ public class CarTest extends CarSteps {
                         str(car, "oil_type"), str(car, "engine_no"), str(car, "car_vin")));
         String photo = str(car, "license_vehicle");
         assertTrue(photo, photo.startsWith("http://"));
-        try (InputStream in = new URL(photo).openStream()) {
-            assertArrayEquals(jpeg, in.readAllBytes());
-        }
-    }
-
-    /**
-     * The device's media store as far as handing a file to the camera uses it (an app targeting SDK 22
-     * gets its file URI turned into one of these): scan_file names a content URI for the file.
-     */
-    public static class MediaStand extends ContentProvider {
-        final Map<Uri, File> files = new HashMap<>();
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Uri uri = Uri.parse("content://media/external/images/media/" + (files.size() + 1));
-            files.put(uri, new File(arg));
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, uri);
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    private static void tapIn(View root, String text) {
-        waitFor(() -> find(root, text) != null);
-        find(root, text).performClick();
+        assertArrayEquals(jpeg, download(photo));
     }
 
     private static String str(JsonObject o, String key) {
         return o.get(key).getAsString();
-    }
-
-    private static byte[] jpeg() throws Exception {
-        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
-        image.setRGB(3, 3, 0x2E7D32);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "jpg", out);
-        return out.toByteArray();
     }
 
     @Test
@@ -220,7 +135,7 @@ public class CarTest extends CarSteps {
         userWithCar("13800000013", PASSAT);
         HomeActivity home = logIn("13800000013", "secret1");
         CarDetailActivity detail = fromMyTab(home, R.string.my_vehicle_info, CarDetailActivity.class);
-        waitFor(() -> texts(detail).contains("京C33333"));
+        waitForText(detail, "京C33333");
         assertTrue(texts(detail).toString(), texts(detail).containsAll(Arrays.asList("大众", "帕萨特",
                 "2016款 2.0TSI 自动豪华版", "#92", "EN0001", "VIN0001")));
     }
@@ -232,14 +147,14 @@ public class CarTest extends CarSteps {
         myRow(home, R.string.my_vehicle_info);
         ActivityController<CarDetailActivity> details = open(home, CarDetailActivity.class);
         CarDetailActivity detail = details.get();
-        tap(detail, "京C33333");
+        tapText(detail, "京C33333");
         details.pause().stop();
         CarEditActivity form = follow(detail, CarEditActivity.class);
         assertFalse(form.findViewById(R.string.car_license_no).findViewById(R.id.mWidgetRowEdt).isEnabled());
 
         // Changed elsewhere while the form is open: a form that sent every field would undo it.
         api("PUT", "/1.0/cars/" + id, PubCache.getInstance().getToken(), "{\"car_vin\":\"VIN0002\"}");
-        typeRow(form, R.string.car_engine_no, "EN0002");
+        fill(form, R.string.car_engine_no, "EN0002");
         form.findViewById(R.string.car_oil).performClick();
         pick(form, CarOilPickerActivity.class, "#95");
         click(form, R.id.toolbar_other);
@@ -247,7 +162,7 @@ public class CarTest extends CarSteps {
         waitFor(form::isFinishing);
 
         details.restart().resume();
-        waitFor(() -> texts(detail).contains("EN0002"));
+        waitForText(detail, "EN0002");
         assertTrue(texts(detail).toString(), texts(detail).containsAll(Arrays.asList("#95", "VIN0002", "帕萨特")));
         JsonObject car = car(id);
         assertEquals("EN0002 #95 VIN0002 10002", String.join(" ", str(car, "engine_no"), str(car, "oil_type"),

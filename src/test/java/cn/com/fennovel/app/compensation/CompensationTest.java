@@ -8,25 +8,21 @@ import com.google.gson.JsonObject;
 
 import java.util.Arrays;
 
+import cn.com.fennovel.app.Harness;
 import cn.com.fennovel.app.R;
 import cn.com.fennovel.app.fragment.InsuranceFragment;
 import cn.com.fennovel.app.home.HomeActivity;
-import cn.com.fennovel.app.insurance.Forms;
-import cn.com.fennovel.app.utils.PubCache;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-public class CompensationTest extends Forms {
+public class CompensationTest extends Harness {
 
     /** Logs in and buys the cover as the app does: a code for the phone, then the order. */
     private HomeActivity logInWithCover(String mobile) throws Exception {
         HomeActivity home = logIn(mobile, "secret1");
-        String token = PubCache.getInstance().getToken();
-        api("POST", "/1.0/send/entrapments", token, "{\"mobile\":\"" + mobile + "\"}");
-        api("POST", "/1.0/entrapments", token, "{\"name\":\"李四\",\"mobile\":\"" + mobile + "\",\"code\":\""
-                + server.codes.get("entrapments:" + mobile) + "\",\"license_no\":\"京A12345\"}");
+        buyOutageCover("李四", mobile, "京A12345");
         return home;
     }
 

@@ -22,16 +22,12 @@ import cn.com.fennovel.app.activity.DeviceActivity;
 import cn.com.fennovel.app.activity.FeedBackActivity;
 import cn.com.fennovel.app.activity.FennoVelIntroduceActivity;
 import cn.com.fennovel.app.activity.WebViewActivity;
+import cn.com.fennovel.app.fragment.HomeFragment;
+import cn.com.fennovel.app.fragment.MyFragment;
 import cn.com.fennovel.app.fragment.TripFragment;
 import cn.com.fennovel.app.log.RegisterActivity;
 import cn.com.fennovel.app.model.vehicle.Vehicle;
 
-import static cn.com.fennovel.app.user.ProfileTest.cached;
-import static cn.com.fennovel.app.user.ProfileTest.confirm;
-import static cn.com.fennovel.app.user.ProfileTest.tab;
-import static cn.com.fennovel.app.user.ProfileTest.tapRow;
-import static cn.com.fennovel.app.user.ProfileTest.text;
-import static cn.com.fennovel.app.user.ProfileTest.token;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,9 +39,7 @@ public class HomeTabsTest extends Harness {
     public void homeDashboard() throws Exception {
         // The rewards and the score are the server's to compute; here it has them before the login
         // (logIn's own registration is then turned down as a repeat, and it only logs in).
-        api("POST", "/1.0/send/register", null, "{\"mobile\":\"13800000020\"}");
-        api("POST", "/1.0/register", null, "{\"mobile\":\"13800000020\",\"password\":\"secret0\",\"code\":\""
-                + server.codes.get("register:13800000020") + "\"}");
+        register("13800000020", "secret0");
         JsonObject user = server.users.values().iterator().next();
         user.addProperty("awrads", "12.50");
         user.addProperty("total_awrads", "345.00");
@@ -62,15 +56,15 @@ public class HomeTabsTest extends Harness {
 
         banner.getChildAt(0).performClick();
         assertStarted(home, FennoVelIntroduceActivity.class);
-        tapRow(home, R.string.home_green_insurance);
+        click(home, R.string.home_green_insurance);
         assertStarted(home, FennoVelIntroduceActivity.class);
-        tapRow(home, R.string.home_box);
+        click(home, R.string.home_box);
         assertStarted(home, DeviceActivity.class);
 
         // Yesterday's income opens the Trip tab on its income page, the score on the driving page.
         home.findViewById(R.id.mHomeYesterdayIncomeLayout).performClick();
         assertTripPage(home, R.id.mTripTabFrame1);
-        tab(home, 0);
+        tab(home, 0, HomeFragment.class);
         home.findViewById(R.id.mHomeDrivingScoreLayout).performClick();
         assertTripPage(home, R.id.mTripTabFrame0);
     }
@@ -78,8 +72,8 @@ public class HomeTabsTest extends Harness {
     @Test
     public void aboutThenSendFeedback() throws Exception {
         HomeActivity home = logIn("13800000021", "secret1");
-        tab(home, 3);
-        tapRow(home, R.string.my_about);
+        tab(home, 3, MyFragment.class);
+        click(home, R.string.my_about);
         AboutActivity about = follow(home, AboutActivity.class);
         assertEquals("版本 1.0", text(about, R.id.mAboutVersionLabel));
         click(about, R.id.mAboutFeedbackLabel);
@@ -110,8 +104,8 @@ public class HomeTabsTest extends Harness {
     public void pickTheDefaultCarFromMyVehicleRow() throws Exception {
         HomeActivity home = logIn("13800000022", "secret2");
         api("POST", "/1.0/cars", token(), "{\"license_no\":\"京A12345\"}");
-        tab(home, 3);
-        tapRow(home, R.string.my_vehicle_info);
+        tab(home, 3, MyFragment.class);
+        click(home, R.string.my_vehicle_info);
         CarPickerActivity picker = follow(home, CarPickerActivity.class);
         waitFor(() -> picker.findViewById(R.id.tv_bindcarnumber_item_number) != null);
         View row = picker.findViewById(R.id.tv_bindcarnumber_item_number);
@@ -123,7 +117,7 @@ public class HomeTabsTest extends Harness {
         waitFor(picker::isFinishing);
         String carId = api("GET", "/1.0/cars", token(), null).getAsJsonArray("data").get(0).getAsJsonObject().get("car_id").getAsString();
         assertEquals(carId, api("GET", "/1.0/me", token(), null).getAsJsonObject("data").get("vehicle_id").getAsString());
-        assertEquals(carId, cached().getVehicle_id());
+        assertEquals(carId, cachedUser().getVehicle_id());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals("京A12345", ((Vehicle) shadowOf(picker).getResultIntent().getSerializableExtra("key_vehicle")).getLicense_no());
     }

@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.util.Arrays;
 
+import cn.com.fennovel.app.Harness;
 import cn.com.fennovel.app.R;
 import cn.com.fennovel.app.activity.FennoVelIntroduceActivity;
 import cn.com.fennovel.app.activity.WebViewActivity;
@@ -31,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class InsuranceTest extends Forms {
+public class InsuranceTest extends Harness {
 
     private String token;
 
@@ -52,10 +53,7 @@ public class InsuranceTest extends Forms {
     private String buyBoth(String plate) throws Exception {
         String id = quote(plate, "2");
         api("POST", "/1.0/lcb15/buy", token, "{\"order_id\":\"" + id + "\",\"pay_type\":\"1\"}");
-        String mobile = PubCache.getInstance().getUser().getMobile();
-        api("POST", "/1.0/send/entrapments", token, "{\"mobile\":\"" + mobile + "\"}");
-        api("POST", "/1.0/entrapments", token, "{\"name\":\"张三\",\"mobile\":\"" + mobile + "\",\"code\":\""
-                + server.codes.get("entrapments:" + mobile) + "\",\"license_no\":\"" + plate + "\"}");
+        buyOutageCover("张三", cachedUser().getMobile(), plate);
         return id;
     }
 
@@ -97,9 +95,7 @@ public class InsuranceTest extends Forms {
         fill(info, R.string.insurance_identification, "110101199003071234");
         fill(info, R.string.insurance_license_no, "京A12345");
         info.findViewById(R.string.insurance_city).performClick();
-        CityPickerActivity cities = follow(info, CityPickerActivity.class);
-        tapText(cities, "上海");
-        returnResult(info, cities);
+        pick(info, CityPickerActivity.class, "上海");
         click(info, R.id.bt_insuredinformationactivity_next);
 
         InsuredAdditionalInfoActivity car = follow(info, InsuredAdditionalInfoActivity.class);
@@ -158,9 +154,7 @@ public class InsuranceTest extends Forms {
         assertTrue(result.findViewById(R.id.mInsurancePayBtn).isEnabled());
 
         result.findViewById(R.string.insurance_quote_license).performClick();
-        InsuranceCarPickerActivity cars = follow(result, InsuranceCarPickerActivity.class);
-        tapText(cars, "车牌号京A12345");
-        returnResult(result, cars);
+        pick(result, InsuranceCarPickerActivity.class, "车牌号京A12345");
         waitForText(result, "京A12345");
         assertTrue(texts(result).toString(), texts(result).contains("50万") && !texts(result).contains("100万"));
 
@@ -279,9 +273,7 @@ public class InsuranceTest extends Forms {
         tab(home, 2, InsuranceFragment.class).findViewById(R.id.bt_insurancefragment_insurance).performClick();
         InsuredInformationActivity info = follow(home, InsuredInformationActivity.class);
         info.findViewById(R.string.insurance_city).performClick();
-        CityPickerActivity cities = follow(info, CityPickerActivity.class);
-        tapText(cities, "北京");
-        returnResult(info, cities);
+        pick(info, CityPickerActivity.class, "北京");
         String[][] cases = {{"Zhang", "110101199003071234", "京A12345", "请输入正确的姓名"},
                 {"张三", "11010119900307", "京A12345", "请输入正确的身份证号"},
                 {"张三", "110101199003071234", "A12345", "请输入正确的车牌号"}};

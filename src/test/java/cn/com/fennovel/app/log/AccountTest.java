@@ -16,7 +16,6 @@ import cn.com.fennovel.app.fragment.MyFragment;
 import cn.com.fennovel.app.home.HomeActivity;
 import cn.com.fennovel.app.user.ProfileActivity;
 import cn.com.fennovel.app.utils.PubCache;
-import cn.com.fennovel.app.widgets.tab.TabIndicator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,9 +34,7 @@ public class AccountTest extends Harness {
 
     @Test
     public void logIn() throws Exception {
-        api("POST", "/1.0/send/register", null, "{\"mobile\":\"13800000002\"}");
-        api("POST", "/1.0/register", null, "{\"mobile\":\"13800000002\",\"password\":\"secret2\",\"code\":\""
-                + server.codes.get("register:13800000002") + "\"}");
+        register("13800000002", "secret2");
         Activity login = startApp();
         type(login, R.id.et_loginactivity_phone, "13800000002");
         type(login, R.id.et_loginactivity_secret, "wrong1");
@@ -98,9 +95,7 @@ public class AccountTest extends Harness {
 
     @Test
     public void resetForgottenPassword() throws Exception {
-        api("POST", "/1.0/send/register", null, "{\"mobile\":\"13800000004\"}");
-        api("POST", "/1.0/register", null, "{\"mobile\":\"13800000004\",\"password\":\"old123\",\"code\":\""
-                + server.codes.get("register:13800000004") + "\"}");
+        register("13800000004", "old123");
         Activity login = startApp();
         click(login, R.id.bt_loginactivity_forget);
         RetrievePasswordActivity reset = follow(login, RetrievePasswordActivity.class);
@@ -121,9 +116,7 @@ public class AccountTest extends Harness {
     public void logOut() throws Exception {
         HomeActivity home = logIn("13800000005", "secret5");
         String token = PubCache.getInstance().getToken();
-        ((TabIndicator) home.findViewById(R.id.tab_indicator)).setCurrentTab(3);
-        waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.mHomeFrame) instanceof MyFragment);
-        waitFor(() -> home.findViewById(R.string.my_account_info) != null);
+        tab(home, 3, MyFragment.class);
         click(home, R.string.my_account_info);
         ProfileActivity profile = follow(home, ProfileActivity.class);
         profile.findViewById(R.string.profile_logout).findViewById(R.id.mWidgetRowBtn).performClick();

@@ -1,15 +1,8 @@
 package cn.com.fennovel.app.trip;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
@@ -20,17 +13,7 @@ import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.file.Files;
-
-import javax.imageio.ImageIO;
 
 import cn.com.fennovel.app.R;
 import cn.com.fennovel.app.activity.RewardEvaluationActivity;
@@ -47,86 +30,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class EvaluationTest extends TripHarness {
 
-    /**
-     * MediaStore as the pickers leave it: a scanned file (Android hands the camera the content Uri
-     * of the app's file:// output) or a picked image is item 7, a JPEG kept in that file.
-     */
-    public static class Media extends ContentProvider {
-        static final Uri ITEM = Uri.parse("content://media/external/images/media/7");
-        static String path;
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            path = arg;
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, ITEM);
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{path});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     private JsonObject info() throws Exception {
         return api("GET", "/1.0/me", PubCache.getInstance().getToken(), null).getAsJsonObject("data")
                 .getAsJsonObject("userinfo");
     }
 
     private SupplementaryInformationactivity supplementary() {
-        Robolectric.setupContentProvider(Media.class, "media");
         SupplementaryInformationactivity info = launch(SupplementaryInformationactivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         return info;
-    }
-
-    private static void choose(int item) {
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(item);
-    }
-
-    /** Writes a real JPEG there and returns its bytes. */
-    private static byte[] photo(File file) throws Exception {
-        file.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", file);
-        return Files.readAllBytes(file.toPath());
-    }
-
-    private static byte[] download(String url) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = new URL(url).openStream()) {
-            for (int b; (b = in.read()) >= 0; ) {
-                out.write(b);
-            }
-        }
-        return out.toByteArray();
     }
 
     /** After a fresh Home (me), the screen shows the image from the server's URL; a tap opens it. */
@@ -173,11 +85,11 @@ public class EvaluationTest extends TripHarness {
     public void familyStatus() throws Exception {
         logIn("13900000012", "secret1");
         View root = supplementary().getWindow().getDecorView();
-        row(root, "婚姻状况").performClick();
-        choose(1);
+        tapText(root, "婚姻状况");
+        pickItem(1);
         waitForToast("保存成功");
-        row(root, "子女状况").performClick();
-        choose(2);
+        tapText(root, "子女状况");
+        pickItem(2);
         waitFor(() -> "两个子女".equals(PubCache.getInstance().getUser().getUserinfo().getChildren()));
         assertEquals("已婚", PubCache.getInstance().getUser().getUserinfo().getMarriage_status());
         assertTrue(texts(root).containsAll(java.util.Arrays.asList("已婚", "两个子女")));
@@ -190,12 +102,12 @@ public class EvaluationTest extends TripHarness {
         logIn("13900000013", "secret1");
         SupplementaryInformationactivity info = supplementary();
         click(info, R.id.mDriveUploadImg);
-        choose(0);
-        Intent camera = shadowOf(info).getNextStartedActivityForResult().intent;
+        pickItem(0);
+        Intent camera = shadowOf(info).peekNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        assertEquals(Media.ITEM, camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-        byte[] jpeg = photo(new File(Media.path));
-        shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(Uri.parse("content://media/external/images/media/1"),
+                camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        byte[] jpeg = answerPhoto(info);
         waitForToast("保存成功");
         String url = info().get("driving_license").getAsString();
         assertTrue(url, url.startsWith("http://"));
@@ -207,14 +119,10 @@ public class EvaluationTest extends TripHarness {
     public void creditImage() throws Exception {
         logIn("13900000014", "secret1");
         SupplementaryInformationactivity info = supplementary();
-        Media.path = new File(System.getProperty("java.io.tmpdir"), "gallery/credit.jpg").getPath();
-        byte[] jpeg = photo(new File(Media.path));
         click(info, R.id.mCreditUploadImg);
-        choose(1);
-        Intent gallery = shadowOf(info).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
-        shadowOf(info).receiveResult(gallery, Activity.RESULT_OK,
-                new Intent().setData(Media.ITEM));
+        pickItem(1);
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(info).peekNextStartedActivityForResult().intent.getAction());
+        byte[] jpeg = answerPhoto(info);
         waitForToast("保存成功");
         String url = info().get("credit").getAsString();
         assertTrue(url, url.startsWith("http://"));
@@ -244,8 +152,8 @@ public class EvaluationTest extends TripHarness {
         assertTrue(submit.isEnabled());
         edit(root, "担任职务").setText("工程师");
         assertFalse(submit.isEnabled());
-        row(root, "单位性质").performClick();
-        choose(4);
+        tapText(root, "单位性质");
+        pickItem(4);
         edit(root, "单位名称").setText("星河科技");
         assertTrue(submit.isEnabled());
         // changed elsewhere meanwhile: the form, which still holds 清华大学, must not send it back

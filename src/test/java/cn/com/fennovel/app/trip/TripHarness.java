@@ -8,8 +8,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdate;
@@ -94,34 +92,6 @@ public abstract class TripHarness extends Harness {
         shadowOf(Looper.getMainLooper()).idle();
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) page.getView().findViewById(R.id.mSwipeRefreshLayout);
         waitFor(() -> !refresh.isRefreshing());
-    }
-
-    public static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The nearest clickable view holding the label, as a row of the forms. */
-    public static View row(View root, String label) {
-        View v = find(root, label);
-        while (!v.isClickable()) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
-    public static TextView find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** A private field of an app object, where the code keeps what it shows. */

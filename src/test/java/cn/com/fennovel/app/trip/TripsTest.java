@@ -25,6 +25,7 @@ import cn.com.fennovel.app.activity.RewardEvaluationActivity;
 import cn.com.fennovel.app.activity.ShowMapActivity;
 import cn.com.fennovel.app.fragment.DrivingHabitsFragment;
 import cn.com.fennovel.app.fragment.HomeFragment;
+import cn.com.fennovel.app.fragment.TripFragment;
 import cn.com.fennovel.app.fragment.VehicleIncomeFragment;
 import cn.com.fennovel.app.home.HomeActivity;
 import cn.com.fennovel.app.utils.PubCache;
@@ -65,7 +66,7 @@ public class TripsTest extends TripHarness {
     public void weeklyDrivingHabits() throws Exception {
         withBox("13900000001");
         HomeActivity home = launch(HomeActivity.class);
-        ((ViewGroup) home.findViewById(R.id.tab_indicator)).getChildAt(1).performClick();
+        tab(home, 1, TripFragment.class);
         View v = page(home, R.id.mTripTabFrame0).getView();
         assertEquals("本周", text(v, R.id.now_date));
         assertFalse(v.findViewById(R.id.back_text).isEnabled());
@@ -102,7 +103,7 @@ public class TripsTest extends TripHarness {
     @Test
     public void withoutDefaultCarNothingIsAsked() throws Exception {
         HomeActivity home = logIn("13900000002", "secret1");
-        ((ViewGroup) home.findViewById(R.id.tab_indicator)).getChildAt(1).performClick();
+        tab(home, 1, TripFragment.class);
         DrivingHabitsFragment habits = page(home, R.id.mTripTabFrame0);
         assertEquals("[]", new Drawn(habits.getView().findViewById(R.id.mDrivingScoreLabel)).texts.toString());
         click(home, R.id.mTripTabLabel2);
@@ -118,7 +119,7 @@ public class TripsTest extends TripHarness {
     public void lastParkingPlace() throws Exception {
         String car = withBox("13900000003");
         HomeActivity home = launch(HomeActivity.class);
-        ((ViewGroup) home.findViewById(R.id.tab_indicator)).getChildAt(1).performClick();
+        tab(home, 1, TripFragment.class);
         DrivingHabitsFragment habits = page(home, R.id.mTripTabFrame0);
         waitFor(() -> habits.lastParkLoc != null);
 
@@ -150,7 +151,7 @@ public class TripsTest extends TripHarness {
     public void oneTripsRoute() throws Exception {
         withBox("13900000004");
         HomeActivity home = launch(HomeActivity.class);
-        ((ViewGroup) home.findViewById(R.id.tab_indicator)).getChildAt(1).performClick();
+        tab(home, 1, TripFragment.class);
         ((ViewGroup) lastWeek(home).getView().findViewById(R.id.mWeeklyTripRootLayout)).getChildAt(0).performClick();
         follow(home, ShowMapActivity.class);
 

@@ -1,39 +1,29 @@
 package cn.com.fennovel.app.user;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 
 import cn.com.fennovel.app.Harness;
 import cn.com.fennovel.app.R;
+import cn.com.fennovel.app.fragment.MyFragment;
 import cn.com.fennovel.app.home.HomeActivity;
 import cn.com.fennovel.app.log.LoginActivity;
-import cn.com.fennovel.app.model.User;
 import cn.com.fennovel.app.utils.PubCache;
 import cn.com.fennovel.app.widgets.RoundedAvatarDrawable;
 
@@ -51,7 +41,7 @@ public class ProfileTest extends Harness {
         logIn("13800000010", "secret0");
         api("PUT", "/1.0/user/profile", token(), "{\"realname\":\"李四\",\"id_card\":\"110101199003071234\"}");
         HomeActivity home = (HomeActivity) startApp();
-        waitFor(() -> "李四".equals(cached().getRealname()));
+        waitFor(() -> "李四".equals(cachedUser().getRealname()));
         ProfileActivity profile = openProfile(home);
         assertEquals(Arrays.asList("用户名", "13800000010"), texts(profile.findViewById(R.string.profile_account_name)));
         assertTrue(profile.findViewById(R.string.profile_account_name).isClickable());
@@ -67,8 +57,8 @@ public class ProfileTest extends Harness {
     @Test
     public void changeAvatarFromTheGallery() throws Exception {
         ProfileActivity profile = openProfile(logIn("13800000011", "secret1"));
-        tapRow(profile, R.string.profile_avatar);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        click(profile, R.string.profile_avatar);
+        pickItem(1);
         // The gallery app answers the picture the user chose: a JPEG on the device.
         Intent gallery = shadowOf(profile).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
@@ -89,12 +79,12 @@ public class ProfileTest extends Harness {
         // The server keeps the uploaded file and serves it back at the http URL me gives.
         String url = me().get("avatar").getAsString();
         assertTrue(url, url.startsWith("http://"));
-        String uploaded = cached().getAvatar().substring("file:///".length());
+        String uploaded = cachedUser().getAvatar().substring("file:///".length());
         assertArrayEquals(Files.readAllBytes(Paths.get(uploaded)), download(url));
         // Home fetches me at each start, and the My tab draws that image round.
         HomeActivity home = (HomeActivity) startApp();
-        waitFor(() -> url.equals(cached().getAvatar()));
-        tab(home, 3);
+        waitFor(() -> url.equals(cachedUser().getAvatar()));
+        tab(home, 3, MyFragment.class);
         ImageView avatar = (ImageView) home.findViewById(R.id.mMyAvatarImg);
         waitFor(() -> avatar.getDrawable() instanceof RoundedAvatarDrawable);
     }
@@ -102,7 +92,7 @@ public class ProfileTest extends Harness {
     @Test
     public void changeUserName() throws Exception {
         ProfileActivity profile = openProfile(logIn("13800000012", "secret2"));
-        tapRow(profile, R.string.profile_account_name);
+        click(profile, R.string.profile_account_name);
         ChangeUserNameActivity screen = follow(profile, ChangeUserNameActivity.class);
         assertEquals("13800000012", text(screen, R.id.tv_change_ueser_name_activity_phone));
         type(screen, R.id.et_change_user_name_activity_urserName, "1driver");
@@ -114,14 +104,14 @@ public class ProfileTest extends Harness {
         returnTo(profile, screen);
         assertEquals(Arrays.asList("用户名", "driver01"), texts(profile.findViewById(R.string.profile_account_name)));
         assertFalse(profile.findViewById(R.string.profile_account_name).isClickable());
-        assertEquals("driver01", cached().getName());
+        assertEquals("driver01", cachedUser().getName());
         assertEquals("driver01", me().get("name").getAsString());
     }
 
     @Test
     public void changePasswordThenLogInWithIt() throws Exception {
         ProfileActivity profile = openProfile(logIn("13800000013", "secret3"));
-        tapRow(profile, R.string.profile_modify_password);
+        click(profile, R.string.profile_modify_password);
         ChangePasswordActivity screen = follow(profile, ChangePasswordActivity.class);
         String[][] cases = {
                 {"secret3", "new12", "new12", "请至少输入6位密码"},
@@ -152,7 +142,7 @@ public class ProfileTest extends Harness {
     @Test
     public void addIdCardNumber() throws Exception {
         ProfileActivity profile = openProfile(logIn("13800000014", "secret4"));
-        tapRow(profile, R.string.profile_identity);
+        click(profile, R.string.profile_identity);
         IDCardActivity screen = follow(profile, IDCardActivity.class);
         // A wrong number only toasts on the phone and is still sent; the server turns it down.
         type(screen, R.id.et_idcardactivity_idcard, "11010119900307");
@@ -165,14 +155,14 @@ public class ProfileTest extends Harness {
         assertEquals("身份证添加成功", confirm());
         returnTo(profile, screen);
         assertEquals(Arrays.asList("身份证号", "11010119900307123X"), texts(profile.findViewById(R.string.profile_identity)));
-        assertEquals("11010119900307123X", cached().getId_card());
+        assertEquals("11010119900307123X", cachedUser().getId_card());
         assertEquals("11010119900307123X", me().get("id_card").getAsString());
     }
 
     @Test
     public void addRealName() throws Exception {
         ProfileActivity profile = openProfile(logIn("13800000015", "secret5"));
-        tapRow(profile, R.string.profile_real_name);
+        click(profile, R.string.profile_real_name);
         PrefectNameActivity screen = follow(profile, PrefectNameActivity.class);
         type(screen, R.id.et_prefect_name_activity_realName, "Li Si");
         click(screen, R.id.toolbar_other);
@@ -182,14 +172,14 @@ public class ProfileTest extends Harness {
         assertEquals("姓名添加成功", confirm());
         returnTo(profile, screen);
         assertEquals(Arrays.asList("真实姓名", "王小明"), texts(profile.findViewById(R.string.profile_real_name)));
-        assertEquals("王小明", cached().getRealname());
+        assertEquals("王小明", cachedUser().getRealname());
         assertEquals("王小明", me().get("realname").getAsString());
     }
 
     @Test
     public void changeBoundPhone() throws Exception {
         ProfileActivity profile = openProfile(logIn("13800000016", "secret6"));
-        tapRow(profile, R.string.profile_social_bind_phone);
+        click(profile, R.string.profile_social_bind_phone);
         OldPhoneActivity old = follow(profile, OldPhoneActivity.class);
         type(old, R.id.et_oldphoneactivity_phone, "13800000016");
         click(old, R.id.bt_oldphoneactivity_code);
@@ -210,71 +200,24 @@ public class ProfileTest extends Harness {
         returnTo(old, next);
         returnTo(profile, old);
         assertEquals(Arrays.asList("手机号", "13900000016"), texts(profile.findViewById(R.string.profile_social_bind_phone)));
-        assertEquals("13900000016", cached().getMobile());
+        assertEquals("13900000016", cachedUser().getMobile());
         assertEquals("13900000016", me().get("mobile").getAsString());
     }
 
-    // ---- steps shared with the other job tests ----
-
-    public static User cached() {
-        return PubCache.getInstance().getUser();
-    }
-
-    public static String token() {
-        return PubCache.getInstance().getToken();
-    }
-
     /** The user as GET /1.0/me gives it now. */
-    public JsonObject me() throws Exception {
+    private JsonObject me() throws Exception {
         return api("GET", "/1.0/me", token(), null).getAsJsonObject("data");
     }
 
-    /** Picks a tab of the home screen through the tab bar. */
-    public static void tab(HomeActivity home, int index) {
-        ((ViewGroup) home.findViewById(R.id.tab_indicator)).getChildAt(index).performClick();
-        home.getSupportFragmentManager().executePendingTransactions();
-    }
-
-    /** Taps a row of a row form; each row's view id is the row id it was built under. */
-    public static void tapRow(Activity activity, int rowId) {
-        activity.findViewById(rowId).performClick();
-    }
-
-    public static ProfileActivity openProfile(HomeActivity home) {
-        tab(home, 3);
-        tapRow(home, R.string.my_account_info);
+    private static ProfileActivity openProfile(HomeActivity home) {
+        tab(home, 3, MyFragment.class);
+        click(home, R.string.my_account_info);
         return follow(home, ProfileActivity.class);
     }
 
-    public static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Waits for the dialog a screen shows on success, taps its button and answers its message. */
-    public static String confirm() {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        String message = shadowOf(dialog).getMessage().toString();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return message;
-    }
-
     /** The finished screen hands its result back to the one that started it for result. */
-    public static void returnTo(Activity parent, Activity child) {
+    private static void returnTo(Activity parent, Activity child) {
         assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
-                shadowOf(child).getResultIntent());
-    }
-
-    private static byte[] download(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            return out.toByteArray();
-        }
+        returnResult(parent, child);
     }
 }

@@ -22,13 +22,13 @@ import java.util.List;
 
 import cn.com.fennovel.app.Harness;
 import cn.com.fennovel.app.R;
+import cn.com.fennovel.app.fragment.MyFragment;
 import cn.com.fennovel.app.home.HomeActivity;
 import cn.com.fennovel.app.utils.PubCache;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class WalletTest extends Harness {
@@ -39,9 +39,8 @@ public class WalletTest extends Harness {
 
     /** Opens the wallet from the My tab, once the server's figures are on the tiles. */
     private PurseActivity purse(HomeActivity home) {
-        ((ViewGroup) home.findViewById(R.id.tab_indicator)).getChildAt(3).performClick();
-        waitFor(() -> home.findViewById(R.string.my_wallet) != null);
-        home.findViewById(R.string.my_wallet).performClick();
+        tab(home, 3, MyFragment.class);
+        click(home, R.string.my_wallet);
         PurseActivity purse = follow(home, PurseActivity.class);
         waitFor(() -> texts(list(purse)).size() == 12);
         return purse;
@@ -103,7 +102,7 @@ public class WalletTest extends Harness {
     @Test
     public void balanceListsTheLedgerAndOffersWithdrawal() throws Exception {
         CountBalanceActivity balance = tile(purse(), 0, CountBalanceActivity.class);
-        waitFor(() -> texts(balance).contains("63.50"));
+        waitForText(balance, "63.50");
         assertEquals(Arrays.asList("提现到支付宝", "2026-11-25 10:30:00", "-20.00", "停驶奖励", "2026-11-20 21:00:00", "+48.00",
                 "驾驶奖励", "2026-11-02 08:15:00", "+35.50"), texts(list(balance)));
         click(balance, R.id.toolbar_other);
@@ -116,7 +115,7 @@ public class WalletTest extends Harness {
     public void withdrawalLowersTheBalanceOnTheServerAndTheScreens() throws Exception {
         PurseActivity purse = purse();
         CountBalanceActivity balance = tile(purse, 0, CountBalanceActivity.class);
-        waitFor(() -> texts(balance).contains("63.50"));
+        waitForText(balance, "63.50");
         click(balance, R.id.toolbar_other);
         WithdrawDepositActivity withdraw = follow(balance, WithdrawDepositActivity.class);
         type(withdraw, R.id.et_withdrawdipositactivity_count, "zhangsan@alipay.cn");
@@ -128,7 +127,7 @@ public class WalletTest extends Harness {
         assertEquals("zhangsan@alipay.cn", wallet().getAsJsonArray("encash").get(0).getAsJsonObject().get("alipay_account").getAsString());
 
         back(withdraw, balance);
-        waitFor(() -> texts(balance).contains("48.50"));
+        waitForText(balance, "48.50");
         List<String> latest = texts(row(balance, 0));
         assertEquals("提现到支付宝 -15.00", latest.get(0) + " " + latest.get(2));
         click(balance, R.id.toolbar_other);

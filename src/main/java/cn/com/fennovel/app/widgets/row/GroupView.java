@@ -147,7 +147,7 @@ public class GroupView extends LinearLayout {
      * The view for a descriptor type, or null for one without a view (SocialRowDescriptor).
      */
     private BaseRowView createRowView(BaseRowDescriptor rowDescriptor) {
-        if (rowDescriptor instanceof OneRowDescriptor) {
+        if (rowDescriptor instanceof LinkRowDescriptor) {
             return new OneRowView(context);
         } else if (rowDescriptor instanceof NormalRowDescriptor) {
             return new NormalRowView(context);
@@ -155,8 +155,6 @@ public class GroupView extends LinearLayout {
             return new ToggleRowView(context);
         } else if (rowDescriptor instanceof VerticalRowDescriptor) {
             return new VerticalRowView(context);
-        } else if (rowDescriptor instanceof LinkRowDescriptor) {
-            return new LinkRowView(context);
         } else if (rowDescriptor instanceof InsuranceRowDescriptor) {
             return new InsuranceRowView(context);
         } else if (rowDescriptor instanceof ButtonRowDescriptor) {

@@ -1,74 +1,69 @@
 package cn.com.fennovel.app.widgets.row;
 
-import android.view.Gravity;
-
 import cn.com.fennovel.app.R;
 
 /**
- * Configuration for a OneRowView; every setter returns this so calls can be chained.
+ * Configuration for a OneRowView: a LinkRowDescriptor whose setters return this type so calls can
+ * be chained, with the detail label in general_label_grey by default.
  */
-public class OneRowDescriptor extends BaseRowDescriptor {
-    public int iconResId;
-    public String label;
-    public String detailLabel;
-    public boolean hasAction;
-    public int detailLabelHint;
-    public int gravity = Gravity.LEFT;
-    public boolean required;
-    /**
-     * Both colors are resource ids: the label defaults to black and the detail label to
-     * general_label_grey.
-     */
-    public int labelColor = R.color.black;
-    public int detailLabelColor = R.color.general_label_grey;
-
+public class OneRowDescriptor extends LinkRowDescriptor {
 
     public OneRowDescriptor(int rowId) {
         super(rowId);
+        detailLabelColor = R.color.general_label_grey;
     }
 
+    @Override
     public OneRowDescriptor iconResId(int iconResId) {
-        this.iconResId = iconResId;
+        super.iconResId(iconResId);
         return this;
     }
 
+    @Override
     public OneRowDescriptor label(String label) {
-        this.label = label;
+        super.label(label);
         return this;
     }
 
+    @Override
     public OneRowDescriptor detailLabel(String detailLabel) {
-        this.detailLabel = detailLabel;
+        super.detailLabel(detailLabel);
         return this;
     }
 
+    @Override
     public OneRowDescriptor detailLabelColor(int detailLabelColor) {
-        this.detailLabelColor = detailLabelColor;
+        super.detailLabelColor(detailLabelColor);
         return this;
     }
 
+    @Override
     public OneRowDescriptor labelColor(int labelColor) {
-        this.labelColor = labelColor;
+        super.labelColor(labelColor);
         return this;
     }
 
+    @Override
     public OneRowDescriptor detailLabelHint(int detailLabelHint) {
-        this.detailLabelHint = detailLabelHint;
+        super.detailLabelHint(detailLabelHint);
         return this;
     }
 
+    @Override
     public OneRowDescriptor hasAction(boolean hasAction) {
-        this.hasAction = hasAction;
+        super.hasAction(hasAction);
         return this;
     }
 
+    @Override
     public OneRowDescriptor gravity(int gravity) {
-        this.gravity = gravity;
+        super.gravity(gravity);
         return this;
     }
 
+    @Override
     public OneRowDescriptor required(boolean required) {
-        this.required = required;
+        super.required(required);
         return this;
     }
 }

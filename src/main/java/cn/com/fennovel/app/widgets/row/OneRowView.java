@@ -12,8 +12,8 @@ import android.widget.TextView;
 import cn.com.fennovel.app.R;
 
 /**
- * One-line row "icon · label ······ detail ›" built from a OneRowDescriptor; action rows report
- * their rowId when tapped.
+ * One-line row "icon · label ······ detail ›" built from a OneRowDescriptor or a LinkRowDescriptor;
+ * action rows report their rowId when tapped.
  */
 public class OneRowView extends BaseRowView implements View.OnClickListener {
     private Context context;
@@ -22,7 +22,7 @@ public class OneRowView extends BaseRowView implements View.OnClickListener {
     private TextView mWidgetRowDetailLabel;
     private ImageView mWidgetRowActionImg;
 
-    private OneRowDescriptor descriptor;
+    private LinkRowDescriptor descriptor;
 
     public OneRowView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -71,7 +71,7 @@ public class OneRowView extends BaseRowView implements View.OnClickListener {
 
     @Override
     public void notifyDataChanged(BaseRowDescriptor rowDescriptor) {
-        descriptor = (OneRowDescriptor) rowDescriptor;
+        descriptor = (LinkRowDescriptor) rowDescriptor;
         if (descriptor != null) {
             if (descriptor.iconResId > 0) {
                 mWidgetRowIconImg.setBackgroundResource(descriptor.iconResId);
