@@ -133,7 +133,7 @@ public class DeviceTest extends CarSteps {
         List<Boolean> on = new ArrayList<>();
         for (int row : new int[]{R.string.device_setting_remind_ignite, R.string.device_setting_remind_shake,
                 R.string.device_setting_remind_volt, R.string.device_setting_remind_oil, R.string.device_setting_remind_crash}) {
-            on.add(((Switch) settings.findViewById(row).findViewById(R.id.mWidgetRowSwitch)).isChecked());
+            on.add(((Switch) settings.findViewById(row).findViewById(R.id.mWidgetRowCheck)).isChecked());
         }
         return on;
     }

@@ -5,22 +5,22 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.Switch;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import cn.com.fennovel.app.R;
 
 /**
  * Labelled switch row. A tap flips the switch and isChecked, then reports the rowId; the listener
- * keeps its own copy of the setting.
+ * keeps its own copy of the setting. RadioRowView shows a radio instead.
  */
 public class ToggleRowView extends BaseRowView implements View.OnClickListener {
     private Context context;
     private ImageView mWidgetRowIconImg;
     private TextView mWidgetRowLabel;
-    private Switch mWidgetRowSwitch;
+    private CompoundButton mWidgetRowCheck;
 
-    private ToggleRowDescriptor descriptor;
+    protected ToggleRowDescriptor descriptor;
 
     public ToggleRowView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -41,18 +41,22 @@ public class ToggleRowView extends BaseRowView implements View.OnClickListener {
     }
 
     private void initializeView() {
-        LayoutInflater.from(context).inflate(R.layout.widget_toggle_row, this);
+        LayoutInflater.from(context).inflate(getLayoutId(), this);
 
         mWidgetRowIconImg = (ImageView) findViewById(R.id.mWidgetRowIconImg);
         mWidgetRowLabel = (TextView) findViewById(R.id.mWidgetRowLabel);
         // The switch itself takes no clicks; a tap anywhere on the row goes through onClick.
-        mWidgetRowSwitch = (Switch) findViewById(R.id.mWidgetRowSwitch);
+        mWidgetRowCheck = (CompoundButton) findViewById(R.id.mWidgetRowCheck);
+    }
+
+    protected int getLayoutId() {
+        return R.layout.widget_toggle_row;
     }
 
     @Override
     public void onClick(View view) {
         descriptor.isChecked = !descriptor.isChecked;
-        mWidgetRowSwitch.setChecked(descriptor.isChecked);
+        mWidgetRowCheck.setChecked(descriptor.isChecked);
         if (listener != null) {
             listener.onRowChanged(descriptor.rowId);
         }
@@ -65,7 +69,7 @@ public class ToggleRowView extends BaseRowView implements View.OnClickListener {
     @Override
     public void notifyDataChanged(String checked) {
         descriptor.isChecked = Boolean.parseBoolean(checked);
-        mWidgetRowSwitch.setChecked(descriptor.isChecked);
+        mWidgetRowCheck.setChecked(descriptor.isChecked);
     }
 
     @Override
@@ -79,7 +83,7 @@ public class ToggleRowView extends BaseRowView implements View.OnClickListener {
                 mWidgetRowIconImg.setVisibility(GONE);
             }
             mWidgetRowLabel.setText(descriptor.label);
-            mWidgetRowSwitch.setChecked(descriptor.isChecked);
+            mWidgetRowCheck.setChecked(descriptor.isChecked);
             setOnClickListener(this);
             setBackgroundResource(R.drawable.bg_row_selector);
         } else {
