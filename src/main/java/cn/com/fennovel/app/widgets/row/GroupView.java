@@ -149,8 +149,6 @@ public class GroupView extends LinearLayout {
     private BaseRowView createRowView(BaseRowDescriptor rowDescriptor) {
         if (rowDescriptor instanceof LinkRowDescriptor) {
             return new OneRowView(context);
-        } else if (rowDescriptor instanceof NormalRowDescriptor) {
-            return new NormalRowView(context);
         } else if (rowDescriptor instanceof ToggleRowDescriptor) {
             return new ToggleRowView(context);
         } else if (rowDescriptor instanceof VerticalRowDescriptor) {

@@ -1,32 +1,30 @@
 package cn.com.fennovel.app.widgets.row;
 
 /**
- * Row with an icon and a label only, such as a menu entry or a section header.
+ * Row with an icon and a label only, such as a menu entry or a section header: a LinkRowDescriptor
+ * without detail, drawn by OneRowView, whose setters return this type so calls can be chained.
  */
-public class NormalRowDescriptor extends BaseRowDescriptor {
-    /**
-     * Zero or below hides the icon.
-     */
-    public int iconResId;
-    public String label;
-    public boolean hasAction;
+public class NormalRowDescriptor extends LinkRowDescriptor {
 
     public NormalRowDescriptor(int rowId) {
         super(rowId);
     }
 
+    @Override
     public NormalRowDescriptor iconResId(int iconResId) {
-        this.iconResId = iconResId;
+        super.iconResId(iconResId);
         return this;
     }
 
+    @Override
     public NormalRowDescriptor label(String label) {
-        this.label = label;
+        super.label(label);
         return this;
     }
 
+    @Override
     public NormalRowDescriptor hasAction(boolean hasAction) {
-        this.hasAction = hasAction;
+        super.hasAction(hasAction);
         return this;
     }
 }
