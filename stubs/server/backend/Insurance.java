@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in backend (see BackendServer): the LCB15 car-insurance quote (insured, car,
  * cover, insurer), priced from the car's model and the per-cover rates in data.json, its purchase
- * as a policy, the LCB10 policies (sold offline, so they come from data.json and belong to whoever
+ * as an order that waits for payment (paid by POS card offline, so only a test marks it paid with
+ * paid(), which puts its policy in force), the LCB10 policies (sold offline, so they come from data.json and belong to whoever
  * owns the car with their plate) with their mileage cash-back claim, and a user's orders of all types.
  */
 package backend;
@@ -36,7 +37,10 @@ public class Insurance {
     private final BackendServer s;
     /** Quotations in creation order; each is the Quotation and QuotationResult JSON the app reads. */
     public final List<JsonObject> quotes = new ArrayList<>();
-    /** Bought LCB15 policies by order_id; each is the Lcb15 JSON the app reads. */
+    /**
+     * Bought LCB15 orders by order_id; each is the Lcb15 JSON the app reads. Until paid() its
+     * valid_from and valid_until are blank: no cover is in force.
+     */
     public final Map<String, JsonObject> policies = new LinkedHashMap<>();
     /** LCB10 policies by order_id (the Lcb10 JSON the app reads), and their cash-back tiers. */
     public final Map<String, JsonObject> lcb10 = new LinkedHashMap<>();
@@ -159,18 +163,14 @@ public class Insurance {
             if (!"5".equals(quote.get("status").getAsString())) {
                 throw new ApiError(422, "报价尚未完成，暂不能购买");
             }
-            // Cover starts the next day and lasts a year.
+            // Nothing is paid here: the order waits for payment with no cover dates.
             JsonObject policy = new JsonParser().parse(quote.toString()).getAsJsonObject();
-            Calendar day = Calendar.getInstance();
-            day.add(Calendar.DATE, 1);
-            policy.addProperty("valid_from", date(day));
-            day.add(Calendar.YEAR, 1);
-            day.add(Calendar.DATE, -1);
-            policy.addProperty("valid_until", date(day));
+            policy.addProperty("valid_from", "");
+            policy.addProperty("valid_until", "");
             policy.addProperty("event_id", "0");
             policy.addProperty("created_at", BackendServer.now());
             policies.put(id, policy);
-            return new Reply(null).put("msg", "支付成功，保单已生成");
+            return new Reply(null).put("msg", "订单已提交，等待付款，付款后保单生效");
         });
         s.route("GET", "/1.0/orders", true, c -> {
             List<JsonObject> orders = new ArrayList<>();
@@ -233,6 +233,20 @@ public class Insurance {
             policy.addProperty("reward", "0.00");
             return new Reply(null).put("msg", "申请已提交，本期行驶" + (end - begin) + "公里，未达到返现标准");
         });
+    }
+
+    /**
+     * Marks a bought LCB15 order paid, which puts its policy in force: cover starts the next day and
+     * lasts a year. The app has no payment step, so only tests call this.
+     */
+    public void paid(String orderId) {
+        JsonObject policy = policies.get(orderId);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, 1);
+        policy.addProperty("valid_from", date(day));
+        day.add(Calendar.YEAR, 1);
+        day.add(Calendar.DATE, -1);
+        policy.addProperty("valid_until", date(day));
     }
 
     /** An LCB10 policy from data.json: the prices from its premium and rates, and its tiers as text. */

@@ -329,13 +329,15 @@ public class CarEditActivity extends BaseActivity implements OnRowChangedListene
                     // The brand picker must return "key_brand_id"; a missing id throws on equals.
                     String tmp = data.getStringExtra("key_brand_id");
                     carBrandName = data.getStringExtra("key_brand_name");
-                    // A different brand clears the series and model ids and blanks their rows,
-                    // since they belonged to the previous brand. Picking the same brand again
-                    // keeps them.
+                    // A different brand clears the series and model ids and names and blanks
+                    // their rows, since they belonged to the previous brand. Picking the same
+                    // brand again keeps them.
                     if (!tmp.equals(carBrandId)) {
                         carBrandId = tmp;
                         carSeriesId = null;
+                        seriesName = "";
                         carModelId = null;
+                        carModelName = "";
                         mCarContainerView.notifyDataChanged(R.string.car_series, "");
                         mCarContainerView.notifyDataChanged(R.string.car_model, "");
                     }
@@ -348,6 +350,7 @@ public class CarEditActivity extends BaseActivity implements OnRowChangedListene
                     if (!seriesTmp.equals(carSeriesId)) {
                         carSeriesId = seriesTmp;
                         carModelId = null;
+                        carModelName = "";
                         mCarContainerView.notifyDataChanged(R.string.car_model, "");
                     }
                     mCarContainerView.notifyDataChanged(R.string.car_series, seriesName);

@@ -22,6 +22,7 @@ import cn.com.fennovel.app.widgets.row.ToggleRowDescriptor;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import retrofit.Response;
 
@@ -39,7 +40,7 @@ public class OrderInformationActivity extends BaseActivity implements View.OnCli
     private Button mOrderSubmitBtn;
     private TextView mOrderFinalAmountLabel;
     private QuotationResult quotationResult;
-    private double sum;
+    private String sum;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,9 +66,8 @@ public class OrderInformationActivity extends BaseActivity implements View.OnCli
         quotationResult = (QuotationResult) getIntent().getSerializableExtra("key_quotation_result");
         // The "key_quotation_result" extra must be present, and all three fields must parse as
         // numbers. A null or non-numeric value throws here. Example: tax "300", commercial
-        // "2000.5" and compulsory "950" give 3250.5, shown as "3250.5". A whole sum keeps ".0", as
-        // in "3250.0".
-        sum = Double.parseDouble(quotationResult.getTax()) + Double.parseDouble(quotationResult.getCommercial()) + Double.parseDouble(quotationResult.getCompulsory());
+        // "2000.5" and compulsory "950" give 3250.5, shown with two decimals as "3250.50".
+        sum = String.format(Locale.ROOT, "%.2f", Double.parseDouble(quotationResult.getTax()) + Double.parseDouble(quotationResult.getCommercial()) + Double.parseDouble(quotationResult.getCompulsory()));
         mOrderFinalAmountLabel.setText(getString(R.string.order_final_amount, String.valueOf(sum)));
         ArrayList<GroupDescriptor> descriptors = new ArrayList<>();
         GroupDescriptor group1 = new GroupDescriptor();

@@ -192,6 +192,8 @@ public class DeductibleVoucherActivity extends BaseListActivity<Dkq.CardsEntity>
                 if (cardsEntity.getExpired().equals("0")) {
                     //未过期
                     mRelativeLayout_item.setBackgroundResource(R.drawable.youhuiquan01);
+                    mTextView_calandered.setVisibility(View.GONE);
+                    mTextView_itemCarNumber.setTextColor(Color.parseColor("#333333"));
                 } else if (cardsEntity.getExpired().equals("1")) {
                     //expired 为1代表已过期了
                     mTextView_calandered.setVisibility(View.VISIBLE);

@@ -54,6 +54,7 @@ public class IDCardActivity extends BaseActivity implements View.OnClickListener
         mButton_canncel = (Button) findViewById(R.id.bt_idcardactivity_cancel);
         toolbar_other.setText(R.string.dialog_positive);
         toolbar_other.setOnClickListener(this);
+        mButton_canncel.setOnClickListener(this);
     }
 
     @Override

@@ -131,10 +131,9 @@ public class WithdrawDepositActivity extends BaseActivity {
             data.put("type", String.valueOf(1));
             data.put("name", name);
             data.put("amounts", amount_ali);
-            // The check uses a strict greater-than, so an amount equal to the balance passes. A
-            // larger one disables the button and returns before any request is made.
-            if (Float.valueOf(amount_ali) > mBalance){
-                mButton_offer.setEnabled(false);
+            // The check uses a strict greater-than, so an amount equal to the balance passes. An
+            // empty or larger one toasts and returns before any request is made.
+            if (amount_ali.isEmpty() || Float.valueOf(amount_ali) > mBalance){
                 Toast.makeText(this,"您输入的金额有误，请重新输入",Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -146,8 +145,7 @@ public class WithdrawDepositActivity extends BaseActivity {
             data.put("bank_account", bank_account);
             data.put("amounts", amount_bank);
 
-            if (Float.valueOf(amount_bank) > mBalance){
-                mButton_offer.setEnabled(false);
+            if (amount_bank.isEmpty() || Float.valueOf(amount_bank) > mBalance){
                 Toast.makeText(this,"您输入的金额有误，请重新输入",Toast.LENGTH_SHORT).show();
                 return;
             }

@@ -84,12 +84,15 @@ public class YangCheBaoActivity extends BaseListActivity<Dkq.CardsEntity> {
             mTextView_itemTitle.setText(cardsEntity.getCard_type());
             mTextView_calander.setText(cardsEntity.getValid_to());
             // Status "0" means unused and "1" means used. Expired "1" marks an unused voucher as
-            // lapsed. Unused and unexpired vouchers get the youhuiquan01 background. Used or
-            // expired ones get youhuiquan03, a grey serial number and a badge.
+            // lapsed. Unused and unexpired vouchers get the youhuiquan01 background, no badge and a
+            // dark serial number. Used or expired ones get youhuiquan03, a grey serial number and a
+            // badge.
             if (cardsEntity.getStatus().equals("0")) {
                 mRelativeLayout_item.setBackgroundResource(R.drawable.youhuiquan01);
                 if (cardsEntity.getExpired().equals("0")) {
                     mRelativeLayout_item.setBackgroundResource(R.drawable.youhuiquan01);
+                    mTextView_calandered.setVisibility(View.GONE);
+                    mTextView_itemCarNumber.setTextColor(Color.parseColor("#333333"));
                 } else if (cardsEntity.getExpired().equals("1")) {
                     mTextView_calandered.setVisibility(View.VISIBLE);
                     mTextView_calandered.setText("已过期");

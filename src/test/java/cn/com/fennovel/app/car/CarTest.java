@@ -157,15 +157,20 @@ public class CarTest extends CarSteps {
         fill(form, R.string.car_engine_no, "EN0002");
         form.findViewById(R.string.car_oil).performClick();
         pick(form, CarOilPickerActivity.class, "#95");
+        // A new brand drops the series and model of the old one.
+        form.findViewById(R.string.car_brand).performClick();
+        pick(form, CarBrandPickerActivity.class, "奥迪");
         click(form, R.id.toolbar_other);
         waitForShown("修改车辆成功");
         waitFor(form::isFinishing);
 
         details.restart().resume();
         waitForText(detail, "EN0002");
-        assertTrue(texts(detail).toString(), texts(detail).containsAll(Arrays.asList("#95", "VIN0002", "帕萨特")));
+        assertTrue(texts(detail).toString(), texts(detail).containsAll(Arrays.asList("#95", "VIN0002", "奥迪")));
+        assertFalse(texts(detail).toString(), texts(detail).contains("帕萨特"));
         JsonObject car = car(id);
-        assertEquals("EN0002 #95 VIN0002 10002", String.join(" ", str(car, "engine_no"), str(car, "oil_type"),
-                str(car, "car_vin"), str(car, "model_id")));
+        assertEquals(Arrays.asList("EN0002", "#95", "VIN0002", "102", "奥迪", "", ""), Arrays.asList(str(car, "engine_no"),
+                str(car, "oil_type"), str(car, "car_vin"), str(car, "brand_id"), str(car, "car_brand"), str(car, "car_series"),
+                str(car, "car_model")));
     }
 }

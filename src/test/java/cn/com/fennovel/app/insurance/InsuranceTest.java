@@ -49,10 +49,11 @@ public class InsuranceTest extends Harness {
                 + "\"series_id\":\"1001\",\"car_series\":\"帕萨特\",\"model_id\":\"10001\",\"car_model\":\"2014款 1.8TSI\"}");
     }
 
-    /** A bought LCB15 policy and an outage cover order, as the app makes them. */
+    /** A bought and paid LCB15 policy and an outage cover order, as the app makes them. */
     private String buyBoth(String plate) throws Exception {
         String id = quote(plate, "2");
         api("POST", "/1.0/lcb15/buy", token, "{\"order_id\":\"" + id + "\",\"pay_type\":\"1\"}");
+        server.insurance.paid(id);
         buyOutageCover("张三", cachedUser().getMobile(), plate);
         return id;
     }
@@ -167,7 +168,7 @@ public class InsuranceTest extends Harness {
     @Test
     public void buyQuote() throws Exception {
         HomeActivity home = logInWithCar("13800001004", "京A12345");
-        String id = quote("京A12345", "2");
+        String id = quote("京A12345", "1");
         tab(home, 2, InsuranceFragment.class).findViewById(R.id.bt_insurancefragment_insurance).performClick();
         QuotationResultActivity result = follow(home, QuotationResultActivity.class);
         waitFor(() -> result.findViewById(R.id.mInsurancePayBtn).isEnabled());
@@ -176,12 +177,13 @@ public class InsuranceTest extends Harness {
         JsonObject q = server.insurance.quotes.get(0);
         BigDecimal total = new BigDecimal(q.get("tax").getAsString()).add(new BigDecimal(q.get("commercial").getAsString()))
                 .add(new BigDecimal(q.get("compulsory").getAsString()));
-        String shown = ((TextView) order.findViewById(R.id.mOrderFinalAmountLabel)).getText().toString();
-        assertEquals(shown, total.doubleValue(), Double.parseDouble(shown.substring("实付金额：¥".length())), 0.001);
+        assertEquals("实付金额：¥" + total, ((TextView) order.findViewById(R.id.mOrderFinalAmountLabel)).getText().toString());
+        assertEquals(2, texts(order).stream().filter(("¥" + total)::equals).count());
         click(order, R.id.mOrderSubmitBtn);
-        waitForToast("支付成功，保单已生成");
+        waitForToast("订单已提交，等待付款，付款后保单生效");
         follow(order, HomeActivity.class);
-        assertEquals("0", server.insurance.policies.get(id).get("event_id").getAsString());
+        // POS is paid offline: no cover is in force until the order is marked paid.
+        assertEquals("", api("GET", "/1.0/orders/" + id, token, null).getAsJsonObject("data").get("valid_from").getAsString());
     }
 
     @Test

@@ -57,6 +57,9 @@ public class ProfileTest extends Harness {
     @Test
     public void changeAvatarFromTheGallery() throws Exception {
         ProfileActivity profile = openProfile(logIn("13800000011", "secret1"));
+        // No avatar yet: the row shows the default face.
+        ImageView face = (ImageView) profile.findViewById(R.string.profile_avatar).findViewById(R.id.mWidgetRowUploadImg);
+        assertEquals(R.drawable.ico_defaultface2x, shadowOf(face.getDrawable()).getCreatedFromResId());
         click(profile, R.string.profile_avatar);
         pickItem(1);
         // The gallery app answers the picture the user chose: a JPEG on the device.
@@ -150,6 +153,8 @@ public class ProfileTest extends Harness {
         assertEquals("输入的身份证格式不正确", ShadowToast.getTextOfLatestToast());
         waitForToast("身份证号码格式不正确");
         assertFalse(me().has("id_card"));
+        click(screen, R.id.bt_idcardactivity_cancel);
+        assertEquals("", text(screen, R.id.et_idcardactivity_idcard));
         type(screen, R.id.et_idcardactivity_idcard, "11010119900307123X");
         click(screen, R.id.toolbar_other);
         assertEquals("身份证添加成功", confirm());

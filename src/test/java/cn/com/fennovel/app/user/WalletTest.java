@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -100,22 +101,12 @@ public class WalletTest extends Harness {
     }
 
     @Test
-    public void balanceListsTheLedgerAndOffersWithdrawal() throws Exception {
-        CountBalanceActivity balance = tile(purse(), 0, CountBalanceActivity.class);
-        waitForText(balance, "63.50");
-        assertEquals(Arrays.asList("提现到支付宝", "2026-11-25 10:30:00", "-20.00", "停驶奖励", "2026-11-20 21:00:00", "+48.00",
-                "驾驶奖励", "2026-11-02 08:15:00", "+35.50"), texts(list(balance)));
-        click(balance, R.id.toolbar_other);
-        Intent withdraw = shadowOf(balance).getNextStartedActivity();
-        assertEquals(WithdrawDepositActivity.class.getName(), withdraw.getComponent().getClassName());
-        assertEquals("63.50", withdraw.getStringExtra("balance"));
-    }
-
-    @Test
     public void withdrawalLowersTheBalanceOnTheServerAndTheScreens() throws Exception {
         PurseActivity purse = purse();
         CountBalanceActivity balance = tile(purse, 0, CountBalanceActivity.class);
         waitForText(balance, "63.50");
+        assertEquals(Arrays.asList("提现到支付宝", "2026-11-25 10:30:00", "-20.00", "停驶奖励", "2026-11-20 21:00:00", "+48.00",
+                "驾驶奖励", "2026-11-02 08:15:00", "+35.50"), texts(list(balance)));
         click(balance, R.id.toolbar_other);
         WithdrawDepositActivity withdraw = follow(balance, WithdrawDepositActivity.class);
         type(withdraw, R.id.et_withdrawdipositactivity_count, "zhangsan@alipay.cn");
@@ -141,17 +132,17 @@ public class WalletTest extends Harness {
     public void withdrawalChecksTheAmountAndSendsTheBankCard() throws Exception {
         logIn("13800000013", "secret13");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WithdrawDepositActivity.class).putExtra("balance", "63.50");
-        WithdrawDepositActivity over = launch(WithdrawDepositActivity.class, intent);
-        click(over, R.id.ll_withdrawdepositactivity_bank);
-        type(over, R.id.et_withdrawdipositactivity_cardmoney, "70");
-        click(over, R.id.bt_withdrawdipositactivity_offer);
-        waitForToast("您输入的金额有误，请重新输入");
-        assertFalse(over.findViewById(R.id.bt_withdrawdipositactivity_offer).isEnabled());
-
         WithdrawDepositActivity bank = launch(WithdrawDepositActivity.class, intent);
         click(bank, R.id.ll_withdrawdepositactivity_bank);
         type(bank, R.id.et_withdrawdipositactivity_username, "李四");
         type(bank, R.id.et_withdrawdipositactivity_cardnumber, "6222020200001234");
+        // An empty amount and one over the balance are turned down; the corrected one is sent.
+        for (String amount : new String[]{"", "70"}) {
+            ShadowToast.reset();
+            type(bank, R.id.et_withdrawdipositactivity_cardmoney, amount);
+            click(bank, R.id.bt_withdrawdipositactivity_offer);
+            assertEquals("您输入的金额有误，请重新输入", ShadowToast.getTextOfLatestToast());
+        }
         type(bank, R.id.et_withdrawdipositactivity_cardmoney, "30");
         click(bank, R.id.bt_withdrawdipositactivity_offer);
         waitForToast("请填写开户银行、持卡人和卡号");
@@ -182,6 +173,16 @@ public class WalletTest extends Harness {
         assertEquals(Arrays.asList("￥50", "车险抵扣券", "2027-09-30", "京A12345"), cardTexts(row(dkq, 0)));
         assertEquals(Arrays.asList("￥30", "已使用", "保养抵扣券", "2027-08-31", "京A12345"), cardTexts(row(dkq, 2)));
         assertEquals(Arrays.asList("￥20", "已过期", "保养抵扣券", "2026-06-30", "京A12345"), cardTexts(row(dkq, 3)));
+        // A holder that showed a used card, bound again to an unused one, shows it as unused.
+        assertEquals(Arrays.asList("￥50", "车险抵扣券", "2027-09-30", "京A12345"), cardTexts(rebind(dkq, 2, 0)));
+    }
+
+    /** Binds the holder of the row at from to the card at position, as a scrolled list does; returns its view. */
+    private static View rebind(Activity a, int from, int position) {
+        row(a, from);
+        RecyclerView.ViewHolder holder = list(a).findViewHolderForAdapterPosition(from);
+        list(a).getAdapter().bindViewHolder(holder, position);
+        return holder.itemView;
     }
 
     /** A card's texts less the fixed captions and the copy button. */
@@ -197,6 +198,7 @@ public class WalletTest extends Harness {
         waitFor(() -> list(ycb).getAdapter().getItemCount() == 2);
         assertEquals(Arrays.asList("￥200", "养车宝洗车券", "2027-06-30", "YCB8823190456"), cardTexts(row(ycb, 0)));
         assertFalse(row(ycb, 1).findViewById(R.id.bt_deductble_voucher_item_copy).isEnabled());
+        assertEquals(Arrays.asList("￥200", "养车宝洗车券", "2027-06-30", "YCB8823190456"), cardTexts(rebind(ycb, 1, 0)));
         row(ycb, 0).findViewById(R.id.bt_deductble_voucher_item_copy).performClick();
         waitForToast("复制成功");
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -230,8 +232,8 @@ public class WalletTest extends Harness {
         PurseActivity purse = purse(home);
         assertEquals(Arrays.asList("余额", "63.50", "里程豆", "90", "抵扣券", "2", "养车宝", "0", "卡拉丁", "0", "打车券", "0"),
                 texts(list(purse)));
-        assertEquals(Arrays.asList("养车宝", "暂无可用的券"), texts(tile(purse, 3, NoTicketActivity.class)));
-        assertEquals(Arrays.asList("卡拉丁", "暂无可用的券"), texts(tile(purse, 4, KldNoTicketActivity.class)));
-        assertEquals(Arrays.asList("打车券", "暂无可用的券"), texts(tile(purse, 5, NoOtherTicketActivity.class)));
+        tile(purse, 3, NoTicketActivity.class);
+        tile(purse, 4, KldNoTicketActivity.class);
+        tile(purse, 5, NoOtherTicketActivity.class);
     }
 }

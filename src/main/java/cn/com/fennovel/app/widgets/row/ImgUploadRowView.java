@@ -99,8 +99,9 @@ public class ImgUploadRowView extends BaseRowView implements View.OnClickListene
                 mWidgetRowUploadImg.setBackgroundResource(R.drawable.ico_add);
             }
 
-            // A blank imgRes leaves whatever image the view already shows.
-            if (!Utils.isBlank(descriptor.imgRes)) {
+            // Display options also apply to a blank imgRes (their empty-uri image); without them a
+            // blank imgRes leaves whatever image the view already shows.
+            if (!Utils.isBlank(descriptor.imgRes) || descriptor.displayOptions != null) {
                 ImageLoader.getInstance().displayImage(descriptor.imgRes, mWidgetRowUploadImg, descriptor.displayOptions);
             }
             mWidgetRowUploadImg.setOnClickListener(this);
