@@ -98,11 +98,6 @@ public class Trips {
             park.addProperty("time", last.end);
             park.addProperty("lat", String.valueOf(end[0]));
             park.addProperty("lng", String.valueOf(end[1]));
-            park.addProperty("direction", "0");
-            park.addProperty("speed", "0");
-            park.addProperty("locateType", "1");
-            park.addProperty("address", last.seed.get("end_loc_name").getAsString());
-            park.addProperty("radii", "10");
             return park;
         });
         s.route("GET", "/1.0/cars/([^/]+)/assess", true, c -> assess(c.user, s.cars.car(c.user, c.param(1))));

@@ -1,7 +1,8 @@
 // Stand-in for MPAndroidChart 1.x (com.github.mikephil.charting.charts.BarChart), written from the
 // app's calls; not the library. A plain View that draws the bars of its data sets over their
-// shadows, the values on the bars and the x labels under them. It draws no grid, legend, border or
-// y labels and takes no touch, so the setters for those are no-ops.
+// shadows, scaled to the fixed y range, the values above the bars and the x labels centred under
+// them. It draws no grid, legend, border, description or y labels and takes no touch, so the
+// setters for those, and for the settings the app only ever gives these values, are no-ops.
 package com.github.mikephil.charting.charts;
 
 import android.animation.ValueAnimator;
@@ -24,14 +25,7 @@ public class BarChart extends View {
     private BarData data;
     private final XLabels xLabels = new XLabels();
 
-    private boolean drawValueAboveBar = true;
-    private boolean drawXLabels = true;
-    private boolean drawYValues = true;
-    private String unit = "";
-    private String description = "";
-    private int maxVisibleValueCount = 100;
-
-    private boolean fixedYRange;
+    private int maxVisibleValueCount;
     private float yMin;
     private float yMax;
 
@@ -64,8 +58,8 @@ public class BarChart extends View {
     private void init() {
         valuePaint.setColor(Color.DKGRAY);
         valuePaint.setTextAlign(Paint.Align.CENTER);
-        valuePaint.setTextSize(dp(9f));
         labelPaint.setColor(Color.DKGRAY);
+        labelPaint.setTextAlign(Paint.Align.CENTER);
         labelPaint.setTextSize(dp(10f));
     }
 
@@ -100,36 +94,25 @@ public class BarChart extends View {
     }
 
     public void setDrawValueAboveBar(boolean enabled) {
-        drawValueAboveBar = enabled;
-        invalidate();
     }
 
     public void setDrawXLabels(boolean enabled) {
-        drawXLabels = enabled;
-        invalidate();
     }
 
     public void setUnit(String unit) {
-        this.unit = unit == null ? "" : unit;
-        invalidate();
     }
 
     public void setDescription(String description) {
-        this.description = description == null ? "" : description;
-        invalidate();
     }
 
     public void setDrawYValues(boolean enabled) {
-        drawYValues = enabled;
-        invalidate();
     }
 
     /**
-     * Values are written on the bars only while the chart has at most this many entries.
+     * Values are written above the bars only while the chart has at most this many entries.
      */
     public void setMaxVisibleValueCount(int count) {
         maxVisibleValueCount = count;
-        invalidate();
     }
 
     public void set3DEnabled(boolean enabled) {
@@ -160,11 +143,10 @@ public class BarChart extends View {
     }
 
     /**
-     * Size in dp of the values written on the bars.
+     * Size in dp of the values written above the bars.
      */
     public void setValueTextSize(float size) {
         valuePaint.setTextSize(dp(size));
-        invalidate();
     }
 
     public XLabels getXLabels() {
@@ -172,16 +154,11 @@ public class BarChart extends View {
     }
 
     /**
-     * Fixes the value range the bar heights are scaled to; without it the range runs from 0 to the
-     * highest value.
+     * The value range the bar heights are scaled to.
      */
     public void setYRange(float minY, float maxY, boolean invalidate) {
-        fixedYRange = true;
         yMin = minY;
         yMax = maxY;
-        if (invalidate) {
-            invalidate();
-        }
     }
 
     @Override
@@ -193,84 +170,41 @@ public class BarChart extends View {
 
         int entryCount = 0;
         int slots = data.getXVals().size();
-        float max = 0f;
-        float min = 0f;
         for (BarDataSet set : data.getDataSets()) {
             for (BarEntry entry : set.getYVals()) {
                 entryCount++;
                 slots = Math.max(slots, entry.getXIndex() + 1);
-                max = Math.max(max, entry.getVal());
-                min = Math.min(min, entry.getVal());
             }
         }
-        if (fixedYRange) {
-            min = yMin;
-            max = yMax;
-        }
-        if (slots == 0) {
-            return;
-        }
-        float range = max - min == 0f ? 1f : max - min;
 
         float left = getPaddingLeft();
-        float right = getWidth() - getPaddingRight();
         float top = getPaddingTop() + valuePaint.getTextSize() + dp(4f);
-        float bottom = getHeight() - getPaddingBottom();
-        if (drawXLabels) {
-            bottom -= labelPaint.getTextSize() + dp(6f);
-        }
-        if (description.length() > 0) {
-            bottom -= labelPaint.getTextSize() + dp(4f);
-        }
-        float slotWidth = (right - left) / slots;
-        boolean drawValues = drawYValues && entryCount <= maxVisibleValueCount;
+        float bottom = getHeight() - getPaddingBottom() - labelPaint.getTextSize() - dp(6f);
+        float slotWidth = (getWidth() - getPaddingRight() - left) / slots;
 
-        // Several data sets share each slot side by side.
-        int setCount = data.getDataSets().size();
-        for (int s = 0; s < setCount; s++) {
-            BarDataSet set = data.getDataSets().get(s);
+        for (BarDataSet set : data.getDataSets()) {
             float space = slotWidth * set.getBarSpacePercent() / 100f;
-            float barWidth = (slotWidth - space) / setCount;
             for (BarEntry entry : set.getYVals()) {
-                float barLeft = left + entry.getXIndex() * slotWidth + space / 2f + s * barWidth;
-                float barRight = barLeft + barWidth;
+                float barLeft = left + entry.getXIndex() * slotWidth + space / 2f;
+                float barRight = barLeft + slotWidth - space;
 
                 barPaint.setColor(set.getBarShadowColor());
                 canvas.drawRect(barLeft, top, barRight, bottom, barPaint);
 
-                float value = Math.max(min, Math.min(max, entry.getVal()));
-                float barTop = bottom - (value - min) / range * (bottom - top) * phaseY;
+                float value = Math.max(yMin, Math.min(yMax, entry.getVal()));
+                float barTop = bottom - (value - yMin) / (yMax - yMin) * (bottom - top) * phaseY;
                 barPaint.setColor(set.getColor());
                 canvas.drawRect(barLeft, barTop, barRight, bottom, barPaint);
 
-                if (drawValues) {
-                    String text = format.format(entry.getVal()) + unit;
-                    float y = drawValueAboveBar ? barTop - dp(3f) : barTop + valuePaint.getTextSize() + dp(2f);
-                    canvas.drawText(text, (barLeft + barRight) / 2f, y, valuePaint);
+                if (entryCount <= maxVisibleValueCount) {
+                    canvas.drawText(format.format(entry.getVal()), (barLeft + barRight) / 2f, barTop - dp(3f), valuePaint);
                 }
             }
         }
 
-        if (drawXLabels) {
-            float y = bottom + dp(4f) + labelPaint.getTextSize();
-            for (int i = 0; i < data.getXVals().size(); i++) {
-                String label = data.getXVals().get(i);
-                if (label == null) {
-                    continue;
-                }
-                if (xLabels.isCenterXLabelText()) {
-                    labelPaint.setTextAlign(Paint.Align.CENTER);
-                    canvas.drawText(label, left + (i + 0.5f) * slotWidth, y, labelPaint);
-                } else {
-                    labelPaint.setTextAlign(Paint.Align.LEFT);
-                    canvas.drawText(label, left + i * slotWidth, y, labelPaint);
-                }
-            }
-        }
-
-        if (description.length() > 0) {
-            labelPaint.setTextAlign(Paint.Align.RIGHT);
-            canvas.drawText(description, right, getHeight() - getPaddingBottom() - dp(2f), labelPaint);
+        float y = bottom + dp(4f) + labelPaint.getTextSize();
+        for (int i = 0; i < data.getXVals().size(); i++) {
+            canvas.drawText(data.getXVals().get(i), left + (i + 0.5f) * slotWidth, y, labelPaint);
         }
     }
 }

@@ -10,8 +10,8 @@ public class BarData {
     private final ArrayList<BarDataSet> dataSets;
 
     public BarData(ArrayList<String> xVals, ArrayList<BarDataSet> dataSets) {
-        this.xVals = xVals == null ? new ArrayList<String>() : xVals;
-        this.dataSets = dataSets == null ? new ArrayList<BarDataSet>() : dataSets;
+        this.xVals = xVals;
+        this.dataSets = dataSets;
     }
 
     public ArrayList<String> getXVals() {

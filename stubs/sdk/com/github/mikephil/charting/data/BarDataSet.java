@@ -3,19 +3,17 @@
 // label is not drawn (no legend).
 package com.github.mikephil.charting.data;
 
-import android.graphics.Color;
-
 import java.util.ArrayList;
 
 public class BarDataSet {
 
     private final ArrayList<BarEntry> yVals;
-    private float barSpacePercent = 15f;
-    private int color = Color.rgb(140, 234, 255);
-    private int barShadowColor = Color.rgb(215, 215, 215);
+    private float barSpacePercent;
+    private int color;
+    private int barShadowColor;
 
     public BarDataSet(ArrayList<BarEntry> yVals, String label) {
-        this.yVals = yVals == null ? new ArrayList<BarEntry>() : yVals;
+        this.yVals = yVals;
     }
 
     /**

@@ -1,5 +1,6 @@
 // Stand-in for MPAndroidChart 1.x (com.github.mikephil.charting.utils.XLabels), written from the
-// app's calls; not the library. Settings of the labels under the bars.
+// app's calls; not the library. Settings of the labels under the bars; the chart always draws every
+// label centred under its slot at the bottom, so these are no-ops.
 package com.github.mikephil.charting.utils;
 
 public class XLabels {
@@ -8,28 +9,12 @@ public class XLabels {
         BOTTOM
     }
 
-    private boolean centerXLabelText;
-
-    /**
-     * No-op: BOTTOM is the only position, and the chart always draws the labels there.
-     */
     public void setPosition(XLabelPosition position) {
     }
 
-    /**
-     * Centred labels sit under the middle of their slot; otherwise at the slot's left edge.
-     */
     public void setCenterXLabelText(boolean enabled) {
-        centerXLabelText = enabled;
     }
 
-    /**
-     * No-op: every label is drawn.
-     */
     public void setSpaceBetweenLabels(int characters) {
-    }
-
-    public boolean isCenterXLabelText() {
-        return centerXLabelText;
     }
 }

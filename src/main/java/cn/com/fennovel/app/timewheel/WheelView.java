@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * The wheel that OnWheelChangedListener and OnWheelScrollListener report on. Nothing in the app
- * shows a wheel yet.
+ * A scrolling wheel of items, the view that OnWheelChangedListener and OnWheelScrollListener
+ * report on.
  */
 public class WheelView extends View {
 

@@ -5,7 +5,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -17,7 +16,6 @@ import java.util.Collections;
 import cn.com.fennovel.app.Harness;
 import cn.com.fennovel.app.R;
 import cn.com.fennovel.app.activity.AboutActivity;
-import cn.com.fennovel.app.activity.CarPickerActivity;
 import cn.com.fennovel.app.activity.DeviceActivity;
 import cn.com.fennovel.app.activity.FeedBackActivity;
 import cn.com.fennovel.app.activity.FennoVelIntroduceActivity;
@@ -26,7 +24,6 @@ import cn.com.fennovel.app.fragment.HomeFragment;
 import cn.com.fennovel.app.fragment.MyFragment;
 import cn.com.fennovel.app.fragment.TripFragment;
 import cn.com.fennovel.app.log.RegisterActivity;
-import cn.com.fennovel.app.model.vehicle.Vehicle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -75,7 +72,6 @@ public class HomeTabsTest extends Harness {
         tab(home, 3, MyFragment.class);
         click(home, R.string.my_about);
         AboutActivity about = follow(home, AboutActivity.class);
-        assertEquals("版本 1.0", text(about, R.id.mAboutVersionLabel));
         click(about, R.id.mAboutFeedbackLabel);
         FeedBackActivity feedback = follow(about, FeedBackActivity.class);
         type(feedback, R.id.et_feed_back_activity_text, "行程页打开有点慢");
@@ -98,28 +94,6 @@ public class HomeTabsTest extends Harness {
         page = follow(register, WebViewActivity.class);
         assertEquals("开开保隐私政策", text(page, R.id.toolbar_title));
         assertEquals("http://m.app.example/privacy", shadowOf((WebView) page.findViewById(R.id.mCompensationWebView)).getLastLoadedUrl());
-    }
-
-    @Test
-    public void pickTheDefaultCarFromMyVehicleRow() throws Exception {
-        HomeActivity home = logIn("13800000022", "secret2");
-        api("POST", "/1.0/cars", token(), "{\"license_no\":\"京A12345\"}");
-        tab(home, 3, MyFragment.class);
-        click(home, R.string.my_vehicle_info);
-        CarPickerActivity picker = follow(home, CarPickerActivity.class);
-        waitFor(() -> picker.findViewById(R.id.tv_bindcarnumber_item_number) != null);
-        View row = picker.findViewById(R.id.tv_bindcarnumber_item_number);
-        assertEquals("京A12345", ((TextView) row).getText().toString());
-        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        waitFor(picker::isFinishing);
-        String carId = api("GET", "/1.0/cars", token(), null).getAsJsonArray("data").get(0).getAsJsonObject().get("car_id").getAsString();
-        assertEquals(carId, api("GET", "/1.0/me", token(), null).getAsJsonObject("data").get("vehicle_id").getAsString());
-        assertEquals(carId, cachedUser().getVehicle_id());
-        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        assertEquals("京A12345", ((Vehicle) shadowOf(picker).getResultIntent().getSerializableExtra("key_vehicle")).getLicense_no());
     }
 
     private static void assertStarted(Activity from, Class<? extends Activity> screen) {

@@ -38,12 +38,6 @@ public class OneRowDescriptor extends LinkRowDescriptor {
     }
 
     @Override
-    public OneRowDescriptor labelColor(int labelColor) {
-        super.labelColor(labelColor);
-        return this;
-    }
-
-    @Override
     public OneRowDescriptor detailLabelHint(int detailLabelHint) {
         super.detailLabelHint(detailLabelHint);
         return this;

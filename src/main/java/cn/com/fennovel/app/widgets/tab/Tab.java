@@ -11,10 +11,7 @@ public class Tab {
     private int labelResId;
     private Class<? extends BaseFragment> fragment;
 
-    /**
-     * The third argument is passed as -1 by every caller and is not used.
-     */
-    public Tab(int iconResId, int labelResId, int unused, Class<? extends BaseFragment> fragment) {
+    public Tab(int iconResId, int labelResId, int menuResId, Class<? extends BaseFragment> fragment) {
         this.iconResId = iconResId;
         this.labelResId = labelResId;
         this.fragment = fragment;
