@@ -25,10 +25,8 @@ public class CarInfoDao {
 	
 	/**
 	 * If the stored car for uid already has the same id, this returns 1 and writes nothing, so
-	 * changed fields are not saved. Otherwise it deletes and then inserts. The result is the
-	 * product of the two results, so it is 0 whenever no earlier row existed. For example,
-	 * deleting 0 rows and inserting row id 7 gives 0. One deleted row times rowid 7 gives 7, and a
-	 * failed insert (-1) gives a negative value.
+	 * changed fields are not saved. Otherwise it deletes and then inserts, and returns the new
+	 * row id, or -1 if the insert failed.
 	 */
 	public int addOneCarInfo2Db(String uid, CarInfo carInfo) {
 		int result = 0;
@@ -37,9 +35,8 @@ public class CarInfoDao {
 		if (car != null && carInfo.id.equals(car.id)) {
 			result = 1;
 		} else {
-			int delResult = deleteCarByUid(uid);
-			int addResult = addCarInfoToDb(uid, carInfo);
-			result = delResult * addResult;
+			deleteCarByUid(uid);
+			result = addCarInfoToDb(uid, carInfo);
 		}
 		return result;
 	}
@@ -287,8 +284,9 @@ public class CarInfoDao {
 	 */
 	public int deleteCarByUid(String uid) {
 		int result = 0;
+		// ecu rows are keyed by car id, so they go first, while the user's car rows still exist.
+		int ecuResult = db.delete("ecu", "ecu_id in (select id from CarInfo where user_id=?)", new String[]{uid});
 		result = db.delete("CarInfo", "user_id=?", new String[]{uid});
-		int ecuResult = db.delete("ecu", "ecu_id=?", new String[]{uid});
 		if (ecuResult != 0) {
 			result = result * ecuResult;
 		}
@@ -331,12 +329,14 @@ public class CarInfoDao {
 	}
 	
 	/**
-	 * Rewrites the id of every car row for this user. ECU rows keep the ecu_id they were written
-	 * with.
+	 * Rewrites the id of every car row for this user, and the ecu_id of their ECU rows with it.
 	 */
 	public int updateCarId(String userid, String newVehcileId) {
 		ContentValues values = new ContentValues();
 		values.put("id", newVehcileId);
+		ContentValues ecuValues = new ContentValues();
+		ecuValues.put("ecu_id", newVehcileId);
+		db.update("ecu", ecuValues, "ecu_id in (select id from CarInfo where user_id=?)", new String[]{userid});
 		int result = db.update("CarInfo", values, "user_id=?", new String[]{userid});
 		return result;
 	}

@@ -41,8 +41,8 @@ public class CarScoreDao {
 	 */
 	public int addScore2Database(Score score) {
 
-		// Holds the value returned to the caller: the rows changed by the last update run, or the
-		// score row ID when the score was inserted and no weekday row was updated afterwards.
+		// Holds the value returned to the caller: the score rows updated, or the inserted score
+		// row ID.
 		int count = 0;
 		// 如果打开了数据库
 		if (db.isOpen()) {
@@ -97,9 +97,11 @@ public class CarScoreDao {
 
 				// 存入到ContentValues
 				WeekDay day = score.dayDatas.get(x);
-				// Weekday rows are keyed only by startTime, endTime and weekname, so scores of
-				// different users or vehicles for the same week write to the same weekday rows.
+				// Weekday rows are keyed like their score by user_id, vehicle_id, startTime and
+				// endTime, and by weekname.
 				ContentValues values = new ContentValues();
+				values.put("user_id", score.user_id);
+				values.put("vehicle_id", score.vehicle_id);
 				values.put("startTime", score.startTime);
 				values.put("endTime", score.endTime);
 				values.put("weekname", day.dayName);
@@ -112,13 +114,13 @@ public class CarScoreDao {
 				values.put("score", day.score);
 
 				// 判断指定的时间是不是有数据，如果有，则更新，否则插入
-				if (notNullWeekdayByStartEndTime(score.startTime,
-						score.endTime, day.dayName)) {
+				if (notNullWeekdayByStartEndTime(score.user_id, score.vehicle_id,
+						score.startTime, score.endTime, day.dayName)) {
 					// 更新数据
-					count = db.update("weekday", values,
-							" startTime=? and endTime=?  and weekname=?",
-							new String[] { score.startTime, score.endTime,
-									day.dayName });
+					db.update("weekday", values,
+							"user_id=? and vehicle_id=? and startTime=? and endTime=?  and weekname=?",
+							new String[] { score.user_id, score.vehicle_id,
+									score.startTime, score.endTime, day.dayName });
 					Log.d(TAG, "更新weekday");
 				} else {
 					// 插入数据到数据库
@@ -128,8 +130,7 @@ public class CarScoreDao {
 
 			}
 		}
-		// Weekday inserts do not change count, but each weekday update replaces it. Example: a
-		// score insert with ID 7 followed by one weekday update that changes 1 row returns 1.
+		// Weekday inserts and updates do not change count.
 		return count;
 	}
 
@@ -178,14 +179,14 @@ public class CarScoreDao {
 				score.dayDatas = new ArrayList<WeekDay>();
 
 				// One extra weekday query runs for each score row, matched on that score's own
-				// start and end times.
+				// user, vehicle, start and end times.
 				Cursor cursor2 = db.query(
 						"weekday",
 						new String[] { "weekname", "dayDistance",
 								"dayHardAccels", "dayHardBrakes",
 								"dayTripDurationMs", "score" },
-						"startTime=? and endTime=?", new String[] {
-								score.startTime, score.endTime }, null, null,
+						"user_id=? and vehicle_id=? and startTime=? and endTime=?", new String[] {
+								score.user_id, score.vehicle_id, score.startTime, score.endTime }, null, null,
 						null);
 
 				while (cursor2.moveToNext()) {
@@ -261,8 +262,8 @@ public class CarScoreDao {
 						new String[] { "weekname", "dayDistance",
 								"dayHardAccels", "dayHardBrakes",
 								"dayTripDurationMs", "score" },
-						"startTime=? and endTime=?", new String[] { startTime,
-								endTime }, null, null, null);
+						"user_id=? and vehicle_id=? and startTime=? and endTime=?", new String[] {
+								score.user_id, score.vehicle_id, startTime, endTime }, null, null, null);
 
 				while (cursor2.moveToNext()) {
 					WeekDay day = new WeekDay();
@@ -326,7 +327,7 @@ public class CarScoreDao {
 				score.weekTripDurationMs = Integer.parseInt(cursor.getString(17));
 				score.year = cursor.getString(18);
 
-				// The weekday lookup uses the endTime of the row found, not a caller value.
+				// The weekday lookup uses the user, vehicle and endTime of the row found.
 				score.dayDatas = new ArrayList<WeekDay>();
 
 				// 开始查询
@@ -335,8 +336,8 @@ public class CarScoreDao {
 						new String[] { "weekname", "dayDistance",
 								"dayHardAccels", "dayHardBrakes",
 								"dayTripDurationMs", "score" },
-						"startTime=? and endTime=? ", new String[] {
-								startTime, score.endTime }, null, null, null);
+						"user_id=? and vehicle_id=? and startTime=? and endTime=? ", new String[] {
+								score.user_id, score.vehicle_id, startTime, score.endTime }, null, null, null);
 
 				while (cursor2.moveToNext()) {
 					WeekDay day = new WeekDay();
@@ -410,8 +411,8 @@ public class CarScoreDao {
 						new String[] { "weekname", "dayDistance",
 								"dayHardAccels", "dayHardBrakes",
 								"dayTripDurationMs", "score" },
-						"startTime=? and endTime=?", new String[] { startTime,
-								endTime }, null, null, null);
+						"user_id=? and vehicle_id=? and startTime=? and endTime=?", new String[] {
+								user_id, vehicle_id, startTime, endTime }, null, null, null);
 
 				while (cursor2.moveToNext()) {
 					WeekDay day = new WeekDay();
@@ -486,8 +487,8 @@ public class CarScoreDao {
 						new String[] { "weekname", "dayDistance",
 								"dayHardAccels", "dayHardBrakes",
 								"dayTripDurationMs", "score" },
-						"startTime=? and endTime=?", new String[] { startTime,
-								score.endTime }, null, null, "weekday_id desc");
+						"user_id=? and vehicle_id=? and startTime=? and endTime=?", new String[] {
+								user_id, vehicle_id, startTime, score.endTime }, null, null, "weekday_id desc");
 
 				while (cursor2.moveToNext()) {
 					WeekDay day = new WeekDay();
@@ -622,6 +623,10 @@ public class CarScoreDao {
 	/**
 	 * 判断该周表是否存在数据库中
 	 * 
+	 * @param user_id
+	 *            用户id
+	 * @param vehicle_id
+	 *            车辆id
 	 * @param startTime
 	 *            开始时间
 	 * @param endTime
@@ -630,12 +635,12 @@ public class CarScoreDao {
 	 *            每周星期的名称
 	 * @return 存在返回true，否则返回false
 	 */
-	public Boolean notNullWeekdayByStartEndTime(String startTime,
-			String endTime, String dayName) {
-		// Uses the same three-column key as the weekday update in addScore2Database.
+	public Boolean notNullWeekdayByStartEndTime(String user_id, String vehicle_id,
+			String startTime, String endTime, String dayName) {
+		// Uses the same five-column key as the weekday update in addScore2Database.
 		Cursor cursor = db.query("weekday", null,
-				" startTime=? and endTime=? and weekname=?", new String[] {
-						startTime, endTime, dayName }, null, null, null);
+				"user_id=? and vehicle_id=? and startTime=? and endTime=? and weekname=?", new String[] {
+						user_id, vehicle_id, startTime, endTime, dayName }, null, null, null);
 		Boolean result = false;
 		if (cursor.getCount() == 0) {
 			result = false;

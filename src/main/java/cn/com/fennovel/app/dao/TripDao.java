@@ -30,8 +30,7 @@ public class TripDao {
 
 	public int addTripsToDb(ArrayList<Trip> trips) {
 
-		// Adds up what db.insert returns, which is the new row ID or -1 on failure, not 1 per row.
-		// Updated trips add nothing. Example: inserts returning row IDs 5 and 6 give 11.
+		// Counts the trips inserted; updated trips and failed inserts add nothing.
 		long count = 0;
 		for (Trip trip : trips) {
 
@@ -75,7 +74,9 @@ public class TripDao {
 				Log.d(TAG, "更新数据trip");
 			} else {
 				// 插入行程数据
-				count += db.insert("trip", null, values);
+				if (db.insert("trip", null, values) != -1) {
+					count++;
+				}
 			}
 			cursor.close();
 			addScoreDetail(trip);
@@ -156,7 +157,6 @@ public class TripDao {
 
 			}
 		}
-		// The narrowing to int keeps only the low 32 bits of the sum.
 		return Long.valueOf(count).intValue();
 	}
 

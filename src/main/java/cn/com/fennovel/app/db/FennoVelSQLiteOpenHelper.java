@@ -12,10 +12,10 @@ public class FennoVelSQLiteOpenHelper extends SQLiteOpenHelper {
 	public final static String YEAR = "year";
 
 	public FennoVelSQLiteOpenHelper(Context context) {
-		// Version 2 of hicar.db. A fresh install runs onCreate only, and an existing version-1
-		// file runs onUpgrade instead. A table or column added only in onCreate therefore never
+		// Version 3 of hicar.db. A fresh install runs onCreate only, and an existing older file
+		// runs onUpgrade instead. A table or column added only in onCreate therefore never
 		// reaches upgraded users.
-		super(context, "hicar.db", null, 2);
+		super(context, "hicar.db", null, 3);
 	}
 
 	/**
@@ -103,7 +103,8 @@ public class FennoVelSQLiteOpenHelper extends SQLiteOpenHelper {
 				+ "weekSecsOver120 integer," + "weekTripDurationMs text,"
 				+ "year text," + "score_id integer primary key autoincrement"
 				+ ");");
-		db.execSQL("create table weekday(" + "startTime text," + "endTime text,"
+		db.execSQL("create table weekday(" + "user_id text,"
+				+ "vehicle_id varchar(20)," + "startTime text," + "endTime text,"
 				+ "weekname text," + "dayDistance text,"
 				+ "dayHardAccels integer," + "dayHardBrakes integer,"
 				+ "dayTripDurationMs text," + "score integer,"
@@ -235,9 +236,9 @@ public class FennoVelSQLiteOpenHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Ignores both version numbers. Whatever the old version, only score is dropped and recreated,
-	 * losing all its rows, and every other table keeps its schema and data. The drop throws if
-	 * score is missing, which rolls the upgrade back.
+	 * Ignores both version numbers. Whatever the old version, only score and weekday are dropped
+	 * and recreated, losing all their rows, and every other table keeps its schema and data. The
+	 * drop throws if score is missing, which rolls the upgrade back.
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
@@ -251,7 +252,15 @@ public class FennoVelSQLiteOpenHelper extends SQLiteOpenHelper {
 				+ "weekReallyHardAccels integer,"
 				+ "weekReallyHardBrakes integer,"
 				+ "weekSecsOver120 integer," + "weekTripDurationMs text,"
-				+ "year " + "text);");
+				+ "year text," + "score_id integer primary key autoincrement"
+				+ ");");
+		db.execSQL("drop table if exists weekday;");
+		db.execSQL("create table weekday(" + "user_id text,"
+				+ "vehicle_id varchar(20)," + "startTime text," + "endTime text,"
+				+ "weekname text," + "dayDistance text,"
+				+ "dayHardAccels integer," + "dayHardBrakes integer,"
+				+ "dayTripDurationMs text," + "score integer,"
+				+ "weekday_id integer primary key autoincrement" + ");");
 	}
 
 }

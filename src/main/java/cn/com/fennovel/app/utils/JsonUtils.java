@@ -143,8 +143,8 @@ public class JsonUtils {
 			carInfo.insurance_mode=carInfoJson.optInt("insurance_mode");
 			carInfo.insurance_name=carInfoJson.optString("insurance_name");
 			carInfo.lastchecktime=carInfoJson.optString("lastchecktime");
-			carInfo.lat=carInfoJson.optLong("lat");
-			carInfo.lon=carInfoJson.optLong("lon");
+			carInfo.lat=carInfoJson.optDouble("lat");
+			carInfo.lon=carInfoJson.optDouble("lon");
 			// lowfuelbound is narrowed from double to float; a missing value stays NaN.
 			carInfo.lowfuelbound=(float) carInfoJson.optDouble("lowfuelbound");
 			carInfo.lowfuelnotice=carInfoJson.optInt("lowfuelnotice");
@@ -256,7 +256,8 @@ public class JsonUtils {
 		ArrayList<Score> scores=new ArrayList<>();
 		// Only the first element of "scores" is read, and one Score is produced per entry of its
 		// "vehicleScores".
-		JSONObject jsonScore=result.optJSONArray("scores").optJSONObject(0);
+		JSONArray jsonScores=result.optJSONArray("scores");
+		JSONObject jsonScore=jsonScores==null?null:jsonScores.optJSONObject(0);
 		if(jsonScore!=null){
 			JSONArray jsonArray=jsonScore.optJSONArray("vehicleScores");
 			if(jsonArray!=null&&jsonArray.length()>0){
@@ -285,20 +286,22 @@ public class JsonUtils {
 					JSONObject objectDay=object.optJSONObject("dayData");
 					ArrayList<WeekDay> weekDays=new ArrayList<>();
 					// Each key of "dayData" becomes a WeekDay whose dayName is the key itself, in
-					// the order the iterator yields them.
-					Iterator<String> iterator=objectDay.keys();
-					while(iterator.hasNext()){
-						WeekDay weekDay=new WeekDay();
-						String name=iterator.next();
-						JSONObject jsonObject=objectDay.optJSONObject(name);
-						weekDay.dayName=name;
-						weekDay.score=jsonObject.optInt("score");
-						weekDay.dayDistance=jsonObject.optInt("dayDistance");
-						weekDay.dayHardAccels=jsonObject.optInt("dayHardAccels");
-						weekDay.dayHardBrakes=jsonObject.optInt("dayHardBrakes");
-						weekDay.dayTripDurationMs=jsonObject.optInt("dayTripDurationMs");
-						weekDay.daySecsOver120=jsonObject.optInt("daySecsOver120");
-						weekDays.add(weekDay);
+					// the order the iterator yields them. Without "dayData" the list stays empty.
+					if(objectDay!=null){
+						Iterator<String> iterator=objectDay.keys();
+						while(iterator.hasNext()){
+							WeekDay weekDay=new WeekDay();
+							String name=iterator.next();
+							JSONObject jsonObject=objectDay.optJSONObject(name);
+							weekDay.dayName=name;
+							weekDay.score=jsonObject.optInt("score");
+							weekDay.dayDistance=jsonObject.optInt("dayDistance");
+							weekDay.dayHardAccels=jsonObject.optInt("dayHardAccels");
+							weekDay.dayHardBrakes=jsonObject.optInt("dayHardBrakes");
+							weekDay.dayTripDurationMs=jsonObject.optInt("dayTripDurationMs");
+							weekDay.daySecsOver120=jsonObject.optInt("daySecsOver120");
+							weekDays.add(weekDay);
+						}
 					}
 					score.dayDatas=weekDays;
 					scores.add(score);
@@ -779,6 +782,10 @@ public class JsonUtils {
 				// optString yields "" for a missing type, which matches no branch. trim lets
 				// padded values such as " yd " still match.
 				type=jsonObject.optString("type").trim();
+				// Every type but xx reads the first object of "datas"; an alert without one is
+				// skipped, and the others are still read.
+				JSONArray datas=jsonObject.optJSONArray("datas");
+				if(!"xx".equals(type)&&(datas==null||datas.optJSONObject(0)==null))continue;
 				if("xx".equals(type)){
 					alerXx=new AlertXx();
 					alerXx.today=jsonObject.optBoolean("today");

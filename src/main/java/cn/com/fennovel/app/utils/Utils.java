@@ -145,13 +145,16 @@ public class Utils {
     }
     
     /**
-     * Index 0 gives the first character and any other index gives the second. For any index other
-     * than 0, the score must have at least two characters.
+     * Index 0 gives the first character and any other index gives the second. A one-character
+     * score is read with a leading 0, so "7" gives "0" and "7".
      */
     public static String getScoreAtIndex(int index, String score) {
     	if(Utils.isBlank(score)) {
     		return "0";
     	} else if(score.length() > 0) {
+    		if(score.length() == 1) {
+    			score = "0" + score;
+    		}
     		if(index == 0) {
     			return score.substring(0, 1);
     		} else {

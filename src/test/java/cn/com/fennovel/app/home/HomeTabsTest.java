@@ -67,6 +67,15 @@ public class HomeTabsTest extends Harness {
     }
 
     @Test
+    public void oneDigitScoreShowsALeadingZero() throws Exception {
+        register("13800000022", "secret2");
+        server.users.values().iterator().next().addProperty("score", "7");
+        HomeActivity home = logIn("13800000022", "secret2");
+        assertEquals("0", text(home, R.id.mHomeDrivingScoreLabel1));
+        assertEquals("7", text(home, R.id.mHomeDrivingScoreLabel2));
+    }
+
+    @Test
     public void aboutThenSendFeedback() throws Exception {
         HomeActivity home = logIn("13800000021", "secret1");
         tab(home, 3, MyFragment.class);

@@ -1,5 +1,6 @@
 package cn.com.fennovel.app.trip;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -10,12 +11,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -23,11 +26,14 @@ import java.util.Locale;
 import cn.com.fennovel.app.R;
 import cn.com.fennovel.app.activity.RewardEvaluationActivity;
 import cn.com.fennovel.app.activity.ShowMapActivity;
+import cn.com.fennovel.app.dao.CarScoreDao;
 import cn.com.fennovel.app.fragment.DrivingHabitsFragment;
 import cn.com.fennovel.app.fragment.HomeFragment;
 import cn.com.fennovel.app.fragment.TripFragment;
 import cn.com.fennovel.app.fragment.VehicleIncomeFragment;
 import cn.com.fennovel.app.home.HomeActivity;
+import cn.com.fennovel.app.model.score.Score;
+import cn.com.fennovel.app.model.score.WeekDay;
 import cn.com.fennovel.app.utils.PubCache;
 import cn.com.fennovel.app.view.NumberProgressBar;
 
@@ -113,6 +119,34 @@ public class TripsTest extends TripHarness {
         assertNull(habits.lastParkLoc);
         assertNull(ShadowToast.getLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void scoresKeptAfterUpgradeFromVersion1() {
+        // hicar.db as version 1 left it: score without score_id, weekday without user and vehicle.
+        SQLiteDatabase old = RuntimeEnvironment.application.openOrCreateDatabase("hicar.db", 0, null);
+        old.execSQL("create table score(user_id text,vehicle_id varchar(20),LOP100K float,fuelcost float,vin text,"
+                + "deviceid text,startTime text,endTime text,score integer,scoreRatio float,weekDistance float,"
+                + "weekHardAccels integer,weekHardBrakes integer,weekOfYear text,weekReallyHardAccels integer,"
+                + "weekReallyHardBrakes integer,weekSecsOver120 integer,weekTripDurationMs text,year text)");
+        old.execSQL("create table weekday(startTime text,endTime text,weekname text,dayDistance text,"
+                + "dayHardAccels integer,dayHardBrakes integer,dayTripDurationMs text,score integer,"
+                + "weekday_id integer primary key autoincrement)");
+        old.setVersion(1);
+        old.close();
+        CarScoreDao dao = new CarScoreDao(RuntimeEnvironment.application);
+        Score score = new Score();
+        score.user_id = "1";
+        score.vehicle_id = "2";
+        score.startTime = "2016-01-04";
+        score.endTime = "2016-01-10";
+        score.score = 86;
+        score.dayDatas = new ArrayList<>(Collections.singletonList(new WeekDay()));
+        score.dayDatas.get(0).dayName = "monday";
+        dao.addScore2Database(score);
+        Score saved = dao.getScoreByStartTimeAndEndTime("1", "2", "2016-01-04");
+        assertEquals(86, saved.score);
+        assertEquals("monday", saved.dayDatas.get(0).dayName);
     }
 
     @Test

@@ -48,7 +48,7 @@ public class Score {
 				+ weekReallyHardBrakes + ", weekReallyHardAccels="
 				+ weekReallyHardAccels + ", weekSecsOver120=" + weekSecsOver120
 				+ ", year=" + year + ", weekOfYear=" + weekOfYear
-				+ ", dayDatas=" + "]";
+				+ ", dayDatas=" + dayDatas + "]";
 	}
 
 }
