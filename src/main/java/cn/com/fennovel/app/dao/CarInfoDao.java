@@ -109,7 +109,7 @@ public class CarInfoDao {
 					values.put("description", ecu.description);
 					values.put("fix", ecu.fix);
 					values.put("firstseen", ecu.firstseen);
-					values.put("level", ecu.level);
+					values.put("class", ecu.level);
 					db.insert("ecu", null, values);
 				}
 			}

@@ -79,7 +79,7 @@ public class FennoVelSQLiteOpenHelper extends SQLiteOpenHelper {
 				+ ");");
 		// ecu表
 		db.execSQL("create table ecu(" + "ecu_id text," + "code text,"
-				+ "detail text description text," + "fix text,"
+				+ "detail text," + "description text," + "fix text,"
 				+ "firstseen text," + "class integer,"
 				+ " foreign key(ecu_id) references CarInfo(id));");
 		// 行程计数表
@@ -236,9 +236,9 @@ public class FennoVelSQLiteOpenHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Ignores both version numbers. Whatever the old version, only score and weekday are dropped
-	 * and recreated, losing all their rows, and every other table keeps its schema and data. The
-	 * drop throws if score is missing, which rolls the upgrade back.
+	 * Ignores both version numbers. Whatever the old version, only score, weekday and ecu are
+	 * dropped and recreated, losing all their rows, and every other table keeps its schema and
+	 * data. The drop throws if score is missing, which rolls the upgrade back.
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
@@ -261,6 +261,11 @@ public class FennoVelSQLiteOpenHelper extends SQLiteOpenHelper {
 				+ "dayHardAccels integer," + "dayHardBrakes integer,"
 				+ "dayTripDurationMs text," + "score integer,"
 				+ "weekday_id integer primary key autoincrement" + ");");
+		db.execSQL("drop table if exists ecu;");
+		db.execSQL("create table ecu(" + "ecu_id text," + "code text,"
+				+ "detail text," + "description text," + "fix text,"
+				+ "firstseen text," + "class integer,"
+				+ " foreign key(ecu_id) references CarInfo(id));");
 	}
 
 }
