@@ -284,24 +284,24 @@ public class JsonUtils {
 					score.weekTripDurationMs=object.optInt("weekTripDurationMs");
 					score.year=object.optString("year");
 					JSONObject objectDay=object.optJSONObject("dayData");
+					// A score without "dayData" gets an empty day list.
+					if(objectDay==null)objectDay=new JSONObject();
 					ArrayList<WeekDay> weekDays=new ArrayList<>();
 					// Each key of "dayData" becomes a WeekDay whose dayName is the key itself, in
-					// the order the iterator yields them. Without "dayData" the list stays empty.
-					if(objectDay!=null){
-						Iterator<String> iterator=objectDay.keys();
-						while(iterator.hasNext()){
-							WeekDay weekDay=new WeekDay();
-							String name=iterator.next();
-							JSONObject jsonObject=objectDay.optJSONObject(name);
-							weekDay.dayName=name;
-							weekDay.score=jsonObject.optInt("score");
-							weekDay.dayDistance=jsonObject.optInt("dayDistance");
-							weekDay.dayHardAccels=jsonObject.optInt("dayHardAccels");
-							weekDay.dayHardBrakes=jsonObject.optInt("dayHardBrakes");
-							weekDay.dayTripDurationMs=jsonObject.optInt("dayTripDurationMs");
-							weekDay.daySecsOver120=jsonObject.optInt("daySecsOver120");
-							weekDays.add(weekDay);
-						}
+					// the order the iterator yields them.
+					Iterator<String> iterator=objectDay.keys();
+					while(iterator.hasNext()){
+						WeekDay weekDay=new WeekDay();
+						String name=iterator.next();
+						JSONObject jsonObject=objectDay.optJSONObject(name);
+						weekDay.dayName=name;
+						weekDay.score=jsonObject.optInt("score");
+						weekDay.dayDistance=jsonObject.optInt("dayDistance");
+						weekDay.dayHardAccels=jsonObject.optInt("dayHardAccels");
+						weekDay.dayHardBrakes=jsonObject.optInt("dayHardBrakes");
+						weekDay.dayTripDurationMs=jsonObject.optInt("dayTripDurationMs");
+						weekDay.daySecsOver120=jsonObject.optInt("daySecsOver120");
+						weekDays.add(weekDay);
 					}
 					score.dayDatas=weekDays;
 					scores.add(score);
