@@ -19,8 +19,8 @@ public class Devices {
     private static final String[] SETTINGS = {"ignite", "shake", "volt", "oil", "crash"};
 
     private final BackendServer s;
-    /** Activated boxes by device_id; each is the Device JSON the app reads. */
-    final Map<String, JsonObject> devices = new HashMap<>();
+    /** Activated boxes by device_id; each is the Device JSON the app reads, with the model_id sent at binding. */
+    public final Map<String, JsonObject> devices = new HashMap<>();
     /** The device_id bound to each car. */
     final Map<String, String> bound = new HashMap<>();
     private final Map<String, JsonObject> settings = new HashMap<>();
@@ -62,6 +62,7 @@ public class Devices {
             bound.put(car.get("car_id").getAsString(), c.str("device_id"));
             device.addProperty("vehicle_id", car.get("car_id").getAsString());
             device.addProperty("bind_time", BackendServer.now());
+            device.addProperty("model_id", c.str("model_id"));
             return new Reply(null).put("msg", "绑定成功");
         });
         s.route("GET", "/1.0/cars/([^/]+)/device", true, c -> {

@@ -220,7 +220,9 @@ public class ActivationDevice_SecondActivity extends BaseActivity implements Vie
         } else {
 
             final String token = PubCache.getInstance().getToken();
-            String model_id=tvActivationdevicesecondactivityModel.getText().toString();
+            // The model picked here, else the model of the loaded vehicle, which modify leaves
+            // as it is when no model was picked.
+            String model_id = carModelId != null ? carModelId : mSelectVehicle != null ? mSelectVehicle.getModel_id() : null;
             HashMap<String, String> data = new HashMap<>();
             data.put("device_id", device_id);
             data.put("model_id", model_id);

@@ -95,7 +95,7 @@ public class ShowMapActivity extends BaseActivity {
             // Zoom level by trip length in km, centred on the middle point
             location = (LatLng) coords.get(coords.size() / 2);
             int length = (int) (Double.parseDouble(trip.distance) / 1000);
-            if (length > 10 && length <= 20) {
+            if (length >= 10 && length <= 20) {
                 aMap.moveCamera(CameraUpdateFactory.zoomTo(13f));
             } else if (length < 1) {
                 aMap.moveCamera(CameraUpdateFactory.zoomTo(16f));

@@ -36,7 +36,7 @@ public class WebViewActivity extends BaseActivity {
 
         mCompensationWebView.setWebViewClient(new SimpleWebViewClient());
 
-        mCompensationWebView.loadUrl("http://m.app.example/" + action);
+        mCompensationWebView.loadUrl("https://m.app.example/" + action);
     }
 
     @Override

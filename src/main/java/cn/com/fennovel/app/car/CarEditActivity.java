@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.annotation.StringRes;
 import android.view.Gravity;
@@ -307,10 +308,23 @@ public class CarEditActivity extends BaseActivity implements OnRowChangedListene
     private void chooseFromCamera() {
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The target URI is kept in a field because, once EXTRA_OUTPUT is set, the camera's result
-        // intent need not carry the image URI.
+        // intent need not carry the image URI. The field is saved with the instance state, as the
+        // activity may be recreated while the camera is open.
         tmpUri = Uri.fromFile(new File(FileUtils.getTempImagePath()));
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, tmpUri);
         startActivityForResult(cameraIntent, REQUEST_CODE_CHOOSE_FROM_CAMERA);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("tmpUri", tmpUri);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        tmpUri = savedInstanceState.getParcelable("tmpUri");
     }
 
     private void showSample() {

@@ -22,7 +22,7 @@ public class CarOilPickerActivity extends BaseSectionListActivity<Oil> {
 
     @Override
     protected void setUpContentView() {
-        setContentView(R.layout.activity_car_oil_picker, R.string.car_model_picker_title);
+        setContentView(R.layout.activity_car_oil_picker, R.string.car_oil);
     }
 
     @Override

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import retrofit.Response;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -40,6 +41,10 @@ public class CarOutageCompensation_OrderActivity extends BaseActivity implements
      * Stays null until a fetch returns data. setUpCompensation runs only when it is non-null.
      */
     private Compensation compensation = null;
+    /**
+     * The running fetch, unsubscribed in onDestroy so its callbacks do not touch a destroyed screen.
+     */
+    private Subscription subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,7 +87,7 @@ public class CarOutageCompensation_OrderActivity extends BaseActivity implements
     private void fetchCompensation() {
         String token = PubCache.getInstance().getToken();
         Observable<Response<CompensationResponse>> request = getApiService().outageEntrapment(token);
-        request.subscribeOn(Schedulers.newThread())
+        subscription = request.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new Action1<Response<CompensationResponse>>() {
@@ -201,5 +206,13 @@ public class CarOutageCompensation_OrderActivity extends BaseActivity implements
     public void onRefresh() {
         // Called both by the pull gesture and by the posted initial load in setUpData.
         fetchCompensation();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
     }
 }

@@ -205,7 +205,7 @@ public class CarOutageCompensation_PaymentActivity extends BaseActivity implemen
                 .sampleImgResId(R.drawable.img_sample_fine).label(getString(R.string.compensation_fine_cert))
                 .required(true);
         fineForm.imgRes(fine_cert);
-        g2.addDescriptor(fineForm);
+        g3.addDescriptor(fineForm);
         descriptors.add(g3);
 
         GroupDescriptor g4 = new GroupDescriptor();
@@ -419,10 +419,23 @@ public class CarOutageCompensation_PaymentActivity extends BaseActivity implemen
     private void chooseFromCamera(int cert) {
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The camera result intent carries no image data when EXTRA_OUTPUT is set, so the target
-        // URI is kept in this field and read back in onActivityResult.
+        // URI is kept in this field, saved with the instance state in case the activity is
+        // recreated while the camera is open, and read back in onActivityResult.
         tmpUri = Uri.fromFile(new File(FileUtils.getTempImagePath()));
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, tmpUri);
         startActivityForResult(cameraIntent, cert == CERT_STOP ? REQUEST_CODE_CHOOSE_STOP_FROM_CAMERA : REQUEST_CODE_CHOOSE_FINE_FROM_CAMERA);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("tmpUri", tmpUri);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        tmpUri = savedInstanceState.getParcelable("tmpUri");
     }
 
     private void showSample(int cert) {

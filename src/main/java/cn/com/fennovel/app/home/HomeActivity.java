@@ -175,7 +175,7 @@ public class HomeActivity extends BaseActivity implements TabIndicator.OnTabClic
         version.force_update = 0;
         version.need_update = 1;
         version.description = "need update";
-        version.link = "http://shouji.360tpcdn.com//150706//5a9bec48b764a892df801424278a4285//com.mt.mtxx.mtxx_434.apk";
+        version.link = "https://shouji.360tpcdn.com//150706//5a9bec48b764a892df801424278a4285//com.mt.mtxx.mtxx_434.apk";
         showVersionDialog(version);
     }
 

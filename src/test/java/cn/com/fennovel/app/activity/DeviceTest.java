@@ -106,6 +106,8 @@ public class DeviceTest extends CarSteps {
         JsonObject car = car(carId);
         assertEquals("本田 雅阁 10009", car.get("car_brand").getAsString() + " " + car.get("car_series").getAsString()
                 + " " + car.get("model_id").getAsString());
+        // The box is bound with the id of the model picked, not its name.
+        assertEquals("10009", server.devices.devices.values().iterator().next().get("model_id").getAsString());
     }
 
     @Test

@@ -126,6 +126,25 @@ public class CarTest extends CarSteps {
         assertArrayEquals(jpeg, download(photo));
     }
 
+    @Test
+    public void licencePhotoAfterRecreation() throws Exception {
+        HomeActivity home = logIn("13800000016", "secret1");
+        CarPickerActivity picker = fromMyTab(home, R.string.my_vehicle_info, CarPickerActivity.class);
+        click(picker, R.id.mCarAddNewBtn);
+        ActivityController<CarEditActivity> forms = open(picker, CarEditActivity.class);
+        forms.get().findViewById(R.string.car_license_shot).performClick();
+        pickItem(0);
+        // The system drops the form while the camera app is open and makes it again for the answer.
+        forms.recreate();
+        CarEditActivity form = forms.get();
+        byte[] jpeg = answerPhoto(form);
+        fill(form, R.string.car_license_no, "京A12346");
+        click(form, R.id.toolbar_other);
+        waitForShown("添加车辆成功");
+        JsonObject car = api("GET", "/1.0/cars", token(), null).getAsJsonArray("data").get(0).getAsJsonObject();
+        assertArrayEquals(jpeg, download(str(car, "license_vehicle")));
+    }
+
     private static String str(JsonObject o, String key) {
         return o.get(key).getAsString();
     }

@@ -89,11 +89,11 @@ public class HomeTabsTest extends Harness {
         click(register, R.id.mRegisterServiceTv);
         WebViewActivity page = follow(register, WebViewActivity.class);
         assertEquals("开开保用户服务协议", text(page, R.id.toolbar_title));
-        assertEquals("http://m.app.example/license", shadowOf((WebView) page.findViewById(R.id.mCompensationWebView)).getLastLoadedUrl());
+        assertEquals("https://m.app.example/license", shadowOf((WebView) page.findViewById(R.id.mCompensationWebView)).getLastLoadedUrl());
         click(register, R.id.mRegisterPrivacyTv);
         page = follow(register, WebViewActivity.class);
         assertEquals("开开保隐私政策", text(page, R.id.toolbar_title));
-        assertEquals("http://m.app.example/privacy", shadowOf((WebView) page.findViewById(R.id.mCompensationWebView)).getLastLoadedUrl());
+        assertEquals("https://m.app.example/privacy", shadowOf((WebView) page.findViewById(R.id.mCompensationWebView)).getLastLoadedUrl());
     }
 
     private static void assertStarted(Activity from, Class<? extends Activity> screen) {
