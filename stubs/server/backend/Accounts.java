@@ -99,7 +99,7 @@ public class Accounts {
             return null;
         });
         s.route("PUT", "/1.0/user/profile", true, c -> {
-            // The app sends an ID number that fails its own check too (it only toasts).
+            // The app sends no ID number that fails its own check; the server checks it as well.
             if (c.has("id_card") && !c.str("id_card").matches(ID_CARD)) {
                 throw new ApiError(422, "身份证号码格式不正确");
             }

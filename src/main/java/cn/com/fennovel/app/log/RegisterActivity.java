@@ -38,6 +38,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private TextView mRegisterServiceTv;//service
 
     String token;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -143,7 +144,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private void getCode() {
 
-        CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
+        countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 mButton_code.setText(millisUntilFinished / 1000 + "s");
@@ -167,12 +168,20 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                @Override
                                public void call(Response<HashMap> response) {
                                    if (response.isSuccess()) {
-                                       Utils.showToast(getApplicationContext(), response.body().get("code").toString());
+                                       Utils.showToast(getApplicationContext(), R.string.compensation_verify_code_sent);
                                    } else {
                                        handleErrorMessage(response.errorBody());
                                    }
                                }
                            }
                         , RegisterActivity.this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 }

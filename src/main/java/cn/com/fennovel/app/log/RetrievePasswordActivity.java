@@ -28,6 +28,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
     private EditText mEditText_phone, mEditText_code, mEditText_password;
     private Button mButton_canncal, mButton_code, mButton_sure;
     private String mobile;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +67,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
                 mEditText_phone.setHint("请输入手机号");
                 break;
             case R.id.bt_retrievepasswordactivity_code://获取验证码
-                CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
+                countDownTimer = new CountDownTimer(60000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         mButton_code.setText(millisUntilFinished / 1000 + "s");
@@ -79,11 +80,12 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
                         mButton_code.setEnabled(true);
                     }
                 };
-                countDownTimer.start();
                 mobile = mEditText_phone.getText().toString();
                 if (!Utils.validatePhoneNo(mobile)) {
                     Utils.showToast(getApplicationContext(),"输入的手机号码不合法");
+                    break;
                 }
+                countDownTimer.start();
                 HashMap<String, String> data = new HashMap<>();
                 data.put("mobile", mobile);
                 Observable<Response<HashMap>> request = getApiService().sendResetPasswordVerification(data);
@@ -130,6 +132,14 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
                 break;
             default:
                 break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 }

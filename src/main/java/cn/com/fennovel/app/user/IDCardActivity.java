@@ -21,6 +21,7 @@ import java.util.HashMap;
 import retrofit.Response;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -36,6 +37,7 @@ public class IDCardActivity extends BaseActivity implements View.OnClickListener
     private Button mButton_canncel;
 
     private User user;
+    private Subscription subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,20 +87,20 @@ public class IDCardActivity extends BaseActivity implements View.OnClickListener
         HashMap<String, String> data = new HashMap<>();
         if (!Utils.validateIdentityNo(idcard)){
             Utils.showToast(getApplicationContext(),"输入的身份证格式不正确");
+            return;
         }
         // id_card is the only key sent, so no other profile field is changed by this request.
         data.put("id_card",idcard);
         String token = PubCache.getInstance().getToken();
         final Observable<Response<HashMap>> request = service.updateProfile(token, data);
-        request.subscribeOn(Schedulers.newThread())
+        subscription = request.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Response<HashMap>>() {
                     @Override
                     public void call(Response<HashMap> response) {
                         if (response.isSuccess()){
                             // The cached user is updated and the dialog shown only when the number
-                            // passes validation. A successful response for a number that fails
-                            // validation leaves the cache unchanged and shows nothing.
+                            // passes validation; a number that fails it is never sent.
                             if (Utils.validateIdentityNo(idcard)){
                                 user.setId_card(idcard);
                                 // Saved to the cache so other screens reading the user see the new
@@ -123,5 +125,13 @@ public class IDCardActivity extends BaseActivity implements View.OnClickListener
                         }
                     }
                 },this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
     }
 }

@@ -20,6 +20,7 @@ import java.util.HashMap;
 import retrofit.Response;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -37,6 +38,8 @@ public class NewPhoneActivity extends BaseActivity implements View.OnClickListen
      * session is set only from a successful verifyMobile reply, and updateMobile needs it.
      */
     private String session, mobile, code;
+    private CountDownTimer countDownTimer;
+    private Subscription subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +95,7 @@ public class NewPhoneActivity extends BaseActivity implements View.OnClickListen
             // The request runs on a new thread, but the callback runs on the main thread because
             // it touches views and dialogs. Errors emitted by the request go to this activity as
             // the error action.
-            request.subscribeOn(Schedulers.newThread())
+            subscription = request.subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Response<HashMap>>() {
                         @Override
@@ -119,7 +122,7 @@ public class NewPhoneActivity extends BaseActivity implements View.OnClickListen
         data.put("code", code);
         data.put("session", session);
         Observable<Response<HashMap>> request = getApiService().updateMobile(PubCache.getInstance().getToken(), data);
-        request.subscribeOn(Schedulers.newThread())
+        subscription = request.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Response<HashMap>>() {
                     @Override
@@ -162,7 +165,7 @@ public class NewPhoneActivity extends BaseActivity implements View.OnClickListen
             // Counts down 60 seconds in one-second steps. Integer division shows 59400 ms left as
             // "59s". The button stays disabled until onFinish re-enables it. The timer starts
             // before the request is sent, so it runs even if sending fails.
-            new CountDownTimer(60000, 1000) {
+            countDownTimer = new CountDownTimer(60000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     mButton_code.setText((millisUntilFinished / 1000) + "s");
@@ -192,6 +195,17 @@ public class NewPhoneActivity extends BaseActivity implements View.OnClickListen
                             }
                         }
                     }, this);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (subscription != null) {
+            subscription.unsubscribe();
         }
     }
 }

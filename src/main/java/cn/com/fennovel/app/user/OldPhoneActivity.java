@@ -36,6 +36,7 @@ public class OldPhoneActivity extends BaseActivity implements View.OnClickListen
      * null if no code was requested on this screen.
      */
     private String mobile, code_input;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,7 +111,7 @@ public class OldPhoneActivity extends BaseActivity implements View.OnClickListen
         } else {
             // Same 60-second countdown as on the new-number screen; the button stays disabled
             // until it ends.
-            new CountDownTimer(60000, 1000) {
+            countDownTimer = new CountDownTimer(60000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     mButton_code.setText((millisUntilFinished / 1000) + "s");
@@ -151,6 +152,14 @@ public class OldPhoneActivity extends BaseActivity implements View.OnClickListen
         if(resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 }

@@ -19,6 +19,7 @@ import java.util.HashMap;
 import retrofit.Response;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -35,6 +36,7 @@ public class PrefectNameActivity extends BaseActivity implements View.OnClickLis
      * The user read in setUpData is the one changed and saved on success.
      */
     private User user;
+    private Subscription subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,6 +56,7 @@ public class PrefectNameActivity extends BaseActivity implements View.OnClickLis
 
         toolbar_other.setText(R.string.dialog_positive);
         toolbar_other.setOnClickListener(this);
+        mButton_canncel.setOnClickListener(this);
     }
 
     @Override
@@ -68,6 +71,9 @@ public class PrefectNameActivity extends BaseActivity implements View.OnClickLis
         switch (v.getId()) {
             case R.id.toolbar_other:
                 modifyRealName();
+                break;
+            case R.id.bt_prefect_name_activity_cancel:
+                mEditText_realName.setText(null);
                 break;
         }
     }
@@ -84,7 +90,7 @@ public class PrefectNameActivity extends BaseActivity implements View.OnClickLis
         }
         String token = PubCache.getInstance().getToken();
         Observable<Response<HashMap>> request = getApiService().updateProfile(token, data);
-        request.subscribeOn(Schedulers.newThread())
+        subscription = request.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Response<HashMap>>() {
                     @Override
@@ -115,4 +121,11 @@ public class PrefectNameActivity extends BaseActivity implements View.OnClickLis
                 }, this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+    }
 }

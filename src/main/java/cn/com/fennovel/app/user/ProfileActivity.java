@@ -32,8 +32,8 @@ import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
 import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -426,11 +426,12 @@ public class ProfileActivity extends BaseActivity implements OnRowChangedListene
                     // JPEG at quality 100 means the least compression.
                     photo.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 }
+                fos.close();
                 avatarImg = IOUtilities.copyImageTo(path);
                 mProfileContainer.notifyDataChanged(R.string.profile_avatar, "file:///" + avatarImg);
                 postAvatar();
-            } catch (FileNotFoundException e) {
-                // A file that can't be opened is only logged, and no upload happens.
+            } catch (IOException e) {
+                // A file that can't be opened or written is only logged, and no upload happens.
                 e.printStackTrace();
             }
         }

@@ -19,6 +19,7 @@ import java.util.HashMap;
 import retrofit.Response;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -42,6 +43,7 @@ public class WithdrawDepositActivity extends BaseActivity {
     private RadioButton mRadioButton_bank;
     private LinearLayout mLinearLayout_ali;
     private LinearLayout mLinearLayout_bank;
+    private Subscription subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -154,7 +156,7 @@ public class WithdrawDepositActivity extends BaseActivity {
         Observable<Response<HashMap>> request = getApiService().encash(token,data);
         // The request runs on a new thread. The result comes back on the main thread because it
         // shows a dialog and finishes the activity.
-        request.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+        subscription = request.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Response<HashMap>>() {
                     @Override
                     public void call(Response<HashMap> response) {
@@ -180,4 +182,11 @@ public class WithdrawDepositActivity extends BaseActivity {
                 }, this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+    }
 }

@@ -2,6 +2,7 @@ package cn.com.fennovel.app.log;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import org.junit.Test;
@@ -58,9 +59,10 @@ public class AccountTest extends Harness {
         RegisterActivity register = follow(login, RegisterActivity.class);
         type(register, R.id.et_registeractivity_phone, "13800000001");
         click(register, R.id.bt_registeractivity_code);
-        waitFor(() -> server.codes.containsKey("register:13800000001"));
+        // The code comes by SMS only: the screen says it was sent and does not show it.
+        waitForToast("验证码已发送，请注意查收");
         String code = server.codes.get("register:13800000001");
-        waitForToast(code);
+        assertFalse(ShadowToast.showedToast(code));
         type(register, R.id.et_registerctivity_code, code);
         type(register, R.id.et_registeractivity_password, "secret1");
         click(register, R.id.bt_registeractivity_sure);
@@ -99,6 +101,12 @@ public class AccountTest extends Harness {
         Activity login = startApp();
         click(login, R.id.bt_loginactivity_forget);
         RetrievePasswordActivity reset = follow(login, RetrievePasswordActivity.class);
+        // A malformed number asks for no code and leaves the button free.
+        type(reset, R.id.et_retrievepasswordactivity_phone, "1380000");
+        click(reset, R.id.bt_retrievepasswordactivity_code);
+        assertEquals("输入的手机号码不合法", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(reset.findViewById(R.id.bt_retrievepasswordactivity_code).isEnabled());
         type(reset, R.id.et_retrievepasswordactivity_phone, "13800000004");
         click(reset, R.id.bt_retrievepasswordactivity_code);
         waitFor(() -> server.codes.containsKey("resetpassword:13800000004"));

@@ -6,11 +6,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -30,6 +33,7 @@ import cn.com.fennovel.app.widgets.RoundedAvatarDrawable;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,15 +147,31 @@ public class ProfileTest extends Harness {
     }
 
     @Test
+    public void leavingBeforeThePasswordReplyShowsNoDialog() throws Exception {
+        ProfileActivity profile = openProfile(logIn("13800000017", "secret7"));
+        click(profile, R.string.profile_modify_password);
+        ActivityController<ChangePasswordActivity> controller = open(profile, ChangePasswordActivity.class);
+        ChangePasswordActivity screen = controller.get();
+        type(screen, R.id.et_change_password_activity_oldPassword, "secret7");
+        type(screen, R.id.et_change_password_activity_newPassword, "newpass7");
+        type(screen, R.id.et_change_password_activity_againPassword, "newpass7");
+        click(screen, R.id.toolbar_other);
+        controller.pause().stop().destroy();
+        settle();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void addIdCardNumber() throws Exception {
         ProfileActivity profile = openProfile(logIn("13800000014", "secret4"));
         click(profile, R.string.profile_identity);
         IDCardActivity screen = follow(profile, IDCardActivity.class);
-        // A wrong number only toasts on the phone and is still sent; the server turns it down.
+        // A wrong number is turned down on the phone and not sent.
         type(screen, R.id.et_idcardactivity_idcard, "11010119900307");
         click(screen, R.id.toolbar_other);
         assertEquals("输入的身份证格式不正确", ShadowToast.getTextOfLatestToast());
-        waitForToast("身份证号码格式不正确");
+        settle();
+        assertEquals("输入的身份证格式不正确", ShadowToast.getTextOfLatestToast());
         assertFalse(me().has("id_card"));
         click(screen, R.id.bt_idcardactivity_cancel);
         assertEquals("", text(screen, R.id.et_idcardactivity_idcard));
@@ -172,6 +192,8 @@ public class ProfileTest extends Harness {
         type(screen, R.id.et_prefect_name_activity_realName, "Li Si");
         click(screen, R.id.toolbar_other);
         assertEquals("输入的姓名格式不正确", ShadowToast.getTextOfLatestToast());
+        click(screen, R.id.bt_prefect_name_activity_cancel);
+        assertEquals("", text(screen, R.id.et_prefect_name_activity_realName));
         type(screen, R.id.et_prefect_name_activity_realName, "王小明");
         click(screen, R.id.toolbar_other);
         assertEquals("姓名添加成功", confirm());
@@ -207,6 +229,14 @@ public class ProfileTest extends Harness {
         assertEquals(Arrays.asList("手机号", "13900000016"), texts(profile.findViewById(R.string.profile_social_bind_phone)));
         assertEquals("13900000016", cachedUser().getMobile());
         assertEquals("13900000016", me().get("mobile").getAsString());
+    }
+
+    /** Runs the main looper for half a second, long enough for a reply from the backend. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 
     /** The user as GET /1.0/me gives it now. */

@@ -30,6 +30,7 @@ import cn.com.fennovel.app.utils.PubCache;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class WalletTest extends Harness {
@@ -142,6 +143,7 @@ public class WalletTest extends Harness {
             type(bank, R.id.et_withdrawdipositactivity_cardmoney, amount);
             click(bank, R.id.bt_withdrawdipositactivity_offer);
             assertEquals("您输入的金额有误，请重新输入", ShadowToast.getTextOfLatestToast());
+            assertTrue(bank.findViewById(R.id.bt_withdrawdipositactivity_offer).isEnabled());
         }
         type(bank, R.id.et_withdrawdipositactivity_cardmoney, "30");
         click(bank, R.id.bt_withdrawdipositactivity_offer);
