@@ -72,12 +72,11 @@ public class IWantPayActivity extends BaseListActivity<Order> {
                     public void call(Response<OrderListResponse> response) {
                         if (response.isSuccess()) {
                             ArrayList<Order> orders = response.body().getData();
-                            // A null or empty result leaves mDataList untouched, so the rows from
-                            // the previous load stay on screen.
+                            // A fresh list replaces the old one instead of being appended to, so
+                            // each refresh shows only the latest response. A null or empty result
+                            // empties the list.
+                            mDataList = new ArrayList<Order>();
                             if (!Utils.isBlank(orders)) {
-                                // A fresh list replaces the old one instead of being appended to,
-                                // so each refresh shows only the latest response.
-                                mDataList = new ArrayList<Order>();
                                 for (Order order : orders) {
                                     // Orders of type "4" are dropped here, so only the other types
                                     // reach onBind and onItemClick from this list.
@@ -85,8 +84,8 @@ public class IWantPayActivity extends BaseListActivity<Order> {
                                         mDataList.add(order);
                                     }
                                 }
-                                adapter.notifyDataSetChanged();
                             }
+                            adapter.notifyDataSetChanged();
                         } else {
                             handleErrorMessage(response.errorBody());
                         }
@@ -144,6 +143,7 @@ public class IWantPayActivity extends BaseListActivity<Order> {
             });
 
             // 修改图标,按钮文字
+            mPolicyItemActionBtn.setText("查看详情");
             if ("1".equals(order.getOrder_type())) {
                 mPolicyItemIconImg.setImageResource(R.drawable.picture_sanze2);
             } else if ("2".equals(order.getOrder_type())) {
@@ -154,6 +154,8 @@ public class IWantPayActivity extends BaseListActivity<Order> {
                 mPolicyItemActionBtn.setText("申请返现");
             } else if ("4".equals(order.getOrder_type())) {
                 mPolicyItemIconImg.setImageResource(R.drawable.ico_lcbnew1_5);
+            } else {
+                mPolicyItemIconImg.setImageDrawable(null);
             }
         }
 

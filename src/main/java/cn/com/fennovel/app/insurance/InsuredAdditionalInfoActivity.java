@@ -83,13 +83,23 @@ public class InsuredAdditionalInfoActivity extends BaseActivity implements View.
     private String licenseImg;
     /**
      * Camera output location, set just before the camera is launched. It is read back in
-     * onActivityResult because the captured image is written to this URI.
+     * onActivityResult because the captured image is written to this URI, and saved with the
+     * instance state because the activity may be recreated while the camera is in front.
      */
     private Uri tmpUri;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            tmpUri = savedInstanceState.getParcelable("key_tmp_uri");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("key_tmp_uri", tmpUri);
     }
 
     @Override

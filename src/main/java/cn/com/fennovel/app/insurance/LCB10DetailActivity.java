@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import retrofit.Response;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -44,6 +45,7 @@ public class LCB10DetailActivity extends BaseActivity implements SwipeRefreshLay
     private Lcb10 lcb10;
 
     private String orderId;
+    private Subscription subscription;
 
     @Override
     protected void setUpContentView() {
@@ -92,7 +94,7 @@ public class LCB10DetailActivity extends BaseActivity implements SwipeRefreshLay
         Observable<Response<Lcb10Response>> request = getApiService().getLCB10Detail(token, orderId);
         // The request runs off the main thread, and results come back on the main thread because
         // both callbacks touch views.
-        request.subscribeOn(Schedulers.newThread())
+        subscription = request.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Response<Lcb10Response>>() {
                     @Override
@@ -230,6 +232,17 @@ public class LCB10DetailActivity extends BaseActivity implements SwipeRefreshLay
                 intent.putExtra("key_lcb_10", lcb10);
                 startActivity(intent);
                 break;
+        }
+    }
+
+    /**
+     * Drops the request still in flight, so its callback does not update a destroyed screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (subscription != null) {
+            subscription.unsubscribe();
         }
     }
 }

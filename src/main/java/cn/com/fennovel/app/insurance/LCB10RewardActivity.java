@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.InputType;
@@ -59,13 +60,28 @@ public class LCB10RewardActivity extends BaseActivity implements OnRowChangedLis
     private String miles;
     /**
      * The file URI the camera writes to. It is kept here because the camera result is read from
-     * this URI, not from the returned intent.
+     * this URI, not from the returned intent, and saved with the instance state because the
+     * activity may be recreated while the camera is in front.
      */
     private Uri tmpUri;
 
     private Lcb10 lcb10;
     private boolean isEditable;
     private String orderId;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            tmpUri = savedInstanceState.getParcelable("key_tmp_uri");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("key_tmp_uri", tmpUri);
+    }
 
     @Override
     protected void setUpContentView() {
@@ -208,12 +224,10 @@ public class LCB10RewardActivity extends BaseActivity implements OnRowChangedLis
     }
 
     /**
-     * Only turns the button on, once both miles and mileCert are non-blank.
+     * Turns the button on while both miles and mileCert are non-blank, and off otherwise.
      */
     private void checkEnable() {
-        if (!Utils.isBlank(miles, mileCert)) {
-            mInsurancePayBtn.setEnabled(true);
-        }
+        mInsurancePayBtn.setEnabled(!Utils.isBlank(miles, mileCert));
     }
 
     @Override
@@ -224,8 +238,9 @@ public class LCB10RewardActivity extends BaseActivity implements OnRowChangedLis
 
 
     /**
-     * Sends order_id, end_mile and a nested cert map holding the file's base64 content and its
-     * name. mileCert must be the path of a readable local file.
+     * Sends order_id, end_mile and, for a newly picked photo, a nested cert map holding the file's
+     * base64 content and its name. The certificate the order already has is a server image, not a
+     * local file, so it is not sent again.
      */
     private void uploadMiles() {
         String token = PubCache.getInstance().getToken();
@@ -233,10 +248,12 @@ public class LCB10RewardActivity extends BaseActivity implements OnRowChangedLis
         data.put("order_id", orderId);
         data.put("end_mile", miles);
 
-        HashMap<String, String> cert = new HashMap<>();
-        cert.put("data", FileUtils.readFileAsBase64(mileCert));
-        cert.put("filename", FileUtils.getFileName(mileCert));
-        data.put("cert", cert);
+        if (!Utils.isEquals(mileCert, lcb10.getCert())) {
+            HashMap<String, String> cert = new HashMap<>();
+            cert.put("data", FileUtils.readFileAsBase64(mileCert));
+            cert.put("filename", FileUtils.getFileName(mileCert));
+            data.put("cert", cert);
+        }
 
         Observable<Response<HashMap>> request = getApiService().claimLCB10(token, data);
         request.subscribeOn(Schedulers.newThread())
@@ -292,11 +309,12 @@ public class LCB10RewardActivity extends BaseActivity implements OnRowChangedLis
             dialog.setOnImageOperateListener(new ImageDetailDialog.OnImageOperateListener() {
                 @Override
                 public void onImageRemoved() {
-                    // Clears the path and blanks the row's image. The button state is left as it
-                    // was.
+                    // Clears the path, blanks the row's image and turns the button off until a
+                    // new photo is picked.
                     mileCert = null;
 
                     mLCB10ContainerView.notifyDataChanged(R.string.lcb_10_upload_mile_img, "");
+                    checkEnable();
                 }
             });
             dialog.show();

@@ -69,15 +69,14 @@ public class PolicyListActivity extends BaseListActivity<Order> {
                     @Override
                     public void call(Response<OrderListResponse> response) {
                         if (response.isSuccess()) {
-                            // When Utils.isBlank reports the list blank, mDataList is left as it
-                            // was and the old items stay on screen. Otherwise a new list replaces
-                            // it.
+                            // A new list replaces the old one. When Utils.isBlank reports the
+                            // response blank, it stays empty.
                             ArrayList<Order> orders = response.body().getData();
+                            mDataList = new ArrayList<>();
                             if (!Utils.isBlank(orders)) {
-                                mDataList = new ArrayList<>();
                                 mDataList.addAll(orders);
-                                adapter.notifyDataSetChanged();
                             }
+                            adapter.notifyDataSetChanged();
                         } else {
                             handleErrorMessage(response.errorBody());
                         }
@@ -131,7 +130,7 @@ public class PolicyListActivity extends BaseListActivity<Order> {
                     ViewHolder.this.onItemClick(v, position);
                 }
             });
-            // Order types "1" to "4" pick the icon. Any other type sets no image here.
+            // Order types "1" to "4" pick the icon. Any other type clears it.
             if ("1".equals(model.getOrder_type())) {
                 mPolicyItemIconImg.setImageResource(R.drawable.picture_sanze2);
             } else if ("2".equals(model.getOrder_type())) {
@@ -140,6 +139,8 @@ public class PolicyListActivity extends BaseListActivity<Order> {
                 mPolicyItemIconImg.setImageResource(R.drawable.ico_lcbnew10);
             } else if ("4".equals(model.getOrder_type())) {
                 mPolicyItemIconImg.setImageResource(R.drawable.ico_lcbnew1_5);
+            } else {
+                mPolicyItemIconImg.setImageDrawable(null);
             }
         }
 

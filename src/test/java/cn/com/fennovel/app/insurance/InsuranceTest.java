@@ -9,12 +9,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import cn.com.fennovel.app.Harness;
 import cn.com.fennovel.app.R;
@@ -24,7 +30,9 @@ import cn.com.fennovel.app.compensation.CarOutageCompensation_OrderActivity;
 import cn.com.fennovel.app.compensation.CarOutageCompensation_PaymentActivity;
 import cn.com.fennovel.app.fragment.InsuranceFragment;
 import cn.com.fennovel.app.home.HomeActivity;
+import cn.com.fennovel.app.model.Quotation;
 import cn.com.fennovel.app.utils.PubCache;
+import cn.com.fennovel.app.widgets.pull.PullToRefreshView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -99,17 +107,20 @@ public class InsuranceTest extends Harness {
         pick(info, CityPickerActivity.class, "上海");
         click(info, R.id.bt_insuredinformationactivity_next);
 
-        InsuredAdditionalInfoActivity car = follow(info, InsuredAdditionalInfoActivity.class);
+        ActivityController<InsuredAdditionalInfoActivity> step2 = open(info, InsuredAdditionalInfoActivity.class);
+        InsuredAdditionalInfoActivity car = step2.get();
         assertTrue(texts(car).toString(), texts(car).contains("帕萨特"));
         click(car, R.id.bt_insuredinformationactivity_next);
         AlertDialog refuse = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(refuse).getMessage().toString().startsWith("提供发动机和车架号信息"));
         refuse.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertNull(shadowOf(car).peekNextStartedActivity());
-        fill(car, R.string.car_engine_no, "EA888123");
         car.findViewById(R.string.car_license_shot).performClick();
         pickItem(0);
+        // The screen is recreated while the camera is in front.
+        car = step2.recreate().get();
         answerPhoto(car);
+        fill(car, R.string.car_engine_no, "EA888123");
         click(car, R.id.bt_insuredinformationactivity_next);
 
         ChooseInsuranceActivity choose = follow(car, ChooseInsuranceActivity.class);
@@ -200,6 +211,20 @@ public class InsuranceTest extends Harness {
         follow(list, CarOutageCompensation_OrderActivity.class);
     }
 
+    @Test
+    public void orderListsEmptied() throws Exception {
+        logInWithCar("13800001011", "京A10001");
+        PolicyListActivity policies = launch(PolicyListActivity.class);
+        IWantPayActivity pay = launch(IWantPayActivity.class);
+        waitForText(policies, "里程保1.0");
+        waitForText(pay, "里程保1.0");
+        // The user's only order is withdrawn on the server; a pull then shows an empty list.
+        server.insurance.lcb10.remove("900001");
+        policies.onRefresh(PullToRefreshView.MODE_PULL_REFRESH);
+        pay.onRefresh(PullToRefreshView.MODE_PULL_REFRESH);
+        waitFor(() -> !texts(policies).contains("里程保1.0") && !texts(pay).contains("里程保1.0"));
+    }
+
     /** Taps the button of the list row with this product name. */
     private static void detail(Activity list, String name) {
         waitFor(() -> find(list.getWindow().getDecorView(), name) != null);
@@ -242,6 +267,14 @@ public class InsuranceTest extends Harness {
         click(detail, R.id.mInsurancePayBtn);
         LCB10RewardActivity reward = follow(detail, LCB10RewardActivity.class);
         fill(reward, R.string.lcb_10_reward_miles, "14500");
+        assertFalse(reward.findViewById(R.id.mInsurancePayBtn).isEnabled());
+        reward.findViewById(R.string.lcb_10_upload_mile_img).performClick();
+        pickItem(1);
+        answerPhoto(reward);
+        assertTrue(reward.findViewById(R.id.mInsurancePayBtn).isEnabled());
+        // Removing the photo in its preview turns the button off until another is picked.
+        reward.findViewById(R.id.mWidgetRowUploadImg).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mRemoveImg).performClick();
         assertFalse(reward.findViewById(R.id.mInsurancePayBtn).isEnabled());
         reward.findViewById(R.string.lcb_10_upload_mile_img).performClick();
         pickItem(1);
@@ -295,15 +328,48 @@ public class InsuranceTest extends Harness {
         waitForToast("请等待报价成功再购买");
         assertFalse(result.findViewById(R.id.mInsuranceReQuoteBtn).isEnabled());
         // The server refuses a mileage below the one the LCB10 policy started at.
-        LCB10RewardActivity reward = launch(LCB10RewardActivity.class, new Intent().putExtra("key_order_id", "900001"));
-        waitForText(reward, "京A10001");
-        fill(reward, R.string.lcb_10_reward_miles, "9000");
-        reward.findViewById(R.string.lcb_10_upload_mile_img).performClick();
+        ActivityController<LCB10RewardActivity> claim = Robolectric.buildActivity(LCB10RewardActivity.class,
+                new Intent().putExtra("key_order_id", "900001")).setup();
+        waitForText(claim.get(), "京A10001");
+        claim.get().findViewById(R.string.lcb_10_upload_mile_img).performClick();
         pickItem(0);
+        // The screen is recreated while the camera is in front.
+        LCB10RewardActivity reward = claim.recreate().get();
+        waitForText(reward, "京A10001");
         answerPhoto(reward);
+        fill(reward, R.string.lcb_10_reward_miles, "9000");
         click(reward, R.id.mInsurancePayBtn);
         waitForToast("当前里程不能小于投保时的里程（12000公里）");
         assertEquals("1", server.insurance.lcb10.get("900001").get("claim").getAsString());
+    }
+
+    @Test
+    public void leaveWhileQuoting() throws Exception {
+        logInWithCar("13800001012", "京A12345");
+        quote("京A12345", null);
+        Quotation q = new Gson().fromJson(server.insurance.quotes.get(0), Quotation.class);
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            for (Class<?> cls : Arrays.asList(StandardInsuranceFragment.class, CustomInsuranceFragment.class)) {
+                ActivityController<ChooseInsuranceActivity> choose = Robolectric.buildActivity(ChooseInsuranceActivity.class,
+                        new Intent().putExtra("key_quotation", q)).setup();
+                waitFor(() -> page(choose.get(), cls) != null);
+                View view = page(choose.get(), cls).getView();
+                view.findViewById(R.id.mTableCellImg1).performClick();
+                view.findViewById(R.id.mInsuranceQuoteBtn).performClick();
+                // The user goes back before the reply arrives.
+                choose.pause().stop().destroy();
+                String type = cls == CustomInsuranceFragment.class ? "4" : "1";
+                waitFor(() -> type.equals(server.insurance.quotes.get(0).get("package_type").getAsString()));
+                long until = System.currentTimeMillis() + 500;
+                waitFor(() -> !crashes.isEmpty() || System.currentTimeMillis() > until);
+                assertEquals(cls.getSimpleName(), "[]", crashes.toString());
+            }
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+        }
     }
 
     /** The ViewPager page of this class once it is shown. */
