@@ -209,12 +209,13 @@ public abstract class BaseActivity extends AppCompatActivity implements Action1<
     }
 
     /**
-     * The flag is never cleared, so every later startActivity from this instance also uses the
-     * backward slide.
+     * The flag holds only for this start, so later startActivity calls from this instance use the
+     * forward slide again.
      */
     public void backToHome(Intent intent) {
         this.isBackToHome = true;
         startActivity(intent);
+        this.isBackToHome = false;
     }
 
     /**

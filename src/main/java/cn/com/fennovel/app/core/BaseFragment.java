@@ -103,11 +103,12 @@ public abstract class BaseFragment extends Fragment implements BaseFragmentInter
     }
 
     /**
-     * The flag is never cleared, so later starts from this fragment also slide backward.
+     * The flag holds only for this start, so later starts from this fragment slide forward again.
      */
     public void backToHome(Intent intent) {
         this.isBackToHome = true;
         startActivity(intent);
+        this.isBackToHome = false;
     }
 
     @Override

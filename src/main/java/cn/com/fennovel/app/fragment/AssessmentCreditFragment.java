@@ -69,11 +69,12 @@ public class AssessmentCreditFragment extends BasePageFragment implements View.O
     private ImageView mCreditSampleImg;
     /**
      * Set before the camera starts. The camera writes to this file and may return no data Uri, so
-     * onActivityResult reads the image back from here.
+     * onActivityResult reads the image back from here. It is kept in the saved state, since the
+     * fragment may be recreated while the camera is open.
      */
     private Uri tmpUri;
     /**
-     * Either an http URL from the server or a local file path; blank means no image.
+     * Either an http or https URL from the server or a local file path; blank means no image.
      */
     private String creditImg;
     private MoreInfo moreInfo;
@@ -81,6 +82,20 @@ public class AssessmentCreditFragment extends BasePageFragment implements View.O
     @Override
     public void setUpData() {
 
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            tmpUri = savedInstanceState.getParcelable("tmpUri");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("tmpUri", tmpUri);
     }
 
     @Override
@@ -92,6 +107,9 @@ public class AssessmentCreditFragment extends BasePageFragment implements View.O
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         moreInfo = PubCache.getInstance().getUser().getUserinfo();
+        if (moreInfo == null) {
+            moreInfo = new MoreInfo();
+        }
 
         creditImg = moreInfo.getCredit();
         mCreditUploadImg = (ImageView) view.findViewById(R.id.mCreditUploadImg);
@@ -99,9 +117,9 @@ public class AssessmentCreditFragment extends BasePageFragment implements View.O
         mCreditSampleImg = (ImageView) view.findViewById(R.id.mCreditSampleImg);
         mCreditSampleImg.setOnClickListener(this);
 
-        // Any value that isn't an http URL is treated as a local path and given a file scheme.
+        // Any value that isn't an http or https URL is treated as a local path and given a file scheme.
         if (!Utils.isBlank(creditImg)) {
-            if (URLUtil.isHttpUrl(creditImg)) {
+            if (URLUtil.isNetworkUrl(creditImg)) {
                 ImageLoader.getInstance().displayImage(creditImg, mCreditUploadImg, defaultOptions);
             } else {
                 ImageLoader.getInstance().displayImage("file:///" + creditImg, mCreditUploadImg, defaultOptions);
@@ -218,6 +236,7 @@ public class AssessmentCreditFragment extends BasePageFragment implements View.O
             image.put("filename", FileUtils.getFileName(creditImg));
             data.put("credit", image);
 
+            final String uploaded = creditImg;
             String token = PubCache.getInstance().getToken();
             Observable<Response<HashMap>> request = getApiService().moreinfo(token, data);
             // The request runs off the main thread, and the result comes back on it because it
@@ -230,7 +249,7 @@ public class AssessmentCreditFragment extends BasePageFragment implements View.O
                             if (response.isSuccess()) {
                             	// The cache changes only on success. On failure the new image
                             	// stays on screen while moreInfo keeps the old value.
-                            	moreInfo.setCredit(creditImg);
+                            	moreInfo.setCredit(uploaded);
                                 User user = PubCache.getInstance().getUser();
                                 user.setUserinfo(moreInfo);
                                 PubCache.getInstance().saveUser(user);

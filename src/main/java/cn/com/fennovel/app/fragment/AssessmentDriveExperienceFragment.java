@@ -69,11 +69,12 @@ public class AssessmentDriveExperienceFragment extends BasePageFragment implemen
     private ImageView mDriveSampleImg;
     /**
      * Set before the camera starts. The camera writes to this file and may return no data Uri, so
-     * onActivityResult takes the image from here.
+     * onActivityResult takes the image from here. It is kept in the saved state, since the
+     * fragment may be recreated while the camera is open.
      */
     private Uri tmpUri;
     /**
-     * Either an http URL from the server or a local file path; blank means no licence image.
+     * Either an http or https URL from the server or a local file path; blank means no licence image.
      */
     private String licenseImg;
     private MoreInfo moreInfo;
@@ -81,6 +82,20 @@ public class AssessmentDriveExperienceFragment extends BasePageFragment implemen
     @Override
     public void setUpData() {
 
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            tmpUri = savedInstanceState.getParcelable("tmpUri");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("tmpUri", tmpUri);
     }
 
     @Override
@@ -92,6 +107,9 @@ public class AssessmentDriveExperienceFragment extends BasePageFragment implemen
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         moreInfo = PubCache.getInstance().getUser().getUserinfo();
+        if (moreInfo == null) {
+            moreInfo = new MoreInfo();
+        }
 
         licenseImg = moreInfo.getDriving_license();
         mDriveUploadImg = (ImageView) view.findViewById(R.id.mDriveUploadImg);
@@ -99,9 +117,9 @@ public class AssessmentDriveExperienceFragment extends BasePageFragment implemen
         mDriveSampleImg = (ImageView) view.findViewById(R.id.mDriveSampleImg);
         mDriveSampleImg.setOnClickListener(this);
 
-        // Any value that isn't an http URL is taken as a local path and given a file scheme.
+        // Any value that isn't an http or https URL is taken as a local path and given a file scheme.
         if (!Utils.isBlank(licenseImg)) {
-            if (URLUtil.isHttpUrl(licenseImg)) {
+            if (URLUtil.isNetworkUrl(licenseImg)) {
                 ImageLoader.getInstance().displayImage(licenseImg, mDriveUploadImg, defaultOptions);
             } else {
                 ImageLoader.getInstance().displayImage("file:///" + licenseImg, mDriveUploadImg, defaultOptions);
@@ -218,6 +236,7 @@ public class AssessmentDriveExperienceFragment extends BasePageFragment implemen
             image.put("filename", FileUtils.getFileName(licenseImg));
             data.put("driving_license", image);
 
+            final String uploaded = licenseImg;
             String token = PubCache.getInstance().getToken();
             Observable<Response<HashMap>> request = getApiService().moreinfo(token, data);
             // The request runs on a new thread, and the result comes back on the main thread
@@ -230,7 +249,7 @@ public class AssessmentDriveExperienceFragment extends BasePageFragment implemen
                             if (response.isSuccess()) {
                             	// The cache is updated only on success. On failure the new image
                             	// stays on screen while moreInfo keeps the old value.
-                            	moreInfo.setDriving_license(licenseImg);
+                            	moreInfo.setDriving_license(uploaded);
                                 User user = PubCache.getInstance().getUser();
                                 user.setUserinfo(moreInfo);
                                 PubCache.getInstance().saveUser(user);

@@ -55,6 +55,9 @@ public class AssessmentHomeFragment extends BasePageFragment implements OnRowCha
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         moreInfo = PubCache.getInstance().getUser().getUserinfo();
+        if(moreInfo == null){
+            moreInfo = new MoreInfo();
+        }
         marriage_state_array = getResources().getStringArray(R.array.marriage_state_array);
         children_state_array = getResources().getStringArray(R.array.children_state_array);
         mHomeGroupView = (GroupView) view.findViewById(R.id.mHomeGroupView);

@@ -67,6 +67,9 @@ public class AssessmentWorkExperienceFragment extends BasePageFragment implement
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         moreInfo = PubCache.getInstance().getUser().getUserinfo();
+        if (moreInfo == null) {
+            moreInfo = new MoreInfo();
+        }
         // The fields start equal to the cached values, so checkValidate finds no change until the
         // user edits something.
         mWorkType = moreInfo.getCompany_type();

@@ -43,6 +43,7 @@ import java.util.Date;
 import retrofit.Response;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -92,8 +93,8 @@ public class DrivingHabitsFragment extends BaseFragment implements SwipeRefreshL
     public CarPark          lastParkLoc;
     /**
      * Any message with what 0 fetches the parking position. A successful fetch queues the next one
-     * 30 s later. onPause removes the pending message and onResume sends a new one. Polling
-     * therefore runs only while the fragment is resumed.
+     * 30 s later. onPause removes the pending message, drops the fetch in flight and onResume sends
+     * a new one. Polling therefore runs only while the fragment is resumed.
      */
     public Handler          handler  = new Handler() {
                                          @Override
@@ -103,6 +104,7 @@ public class DrivingHabitsFragment extends BaseFragment implements SwipeRefreshL
                                          }
                                      };
     private OnTripOperationListener listener;
+    private Subscription mParkSubscription;
 
     @Override
     public void onAttach(Context context) {
@@ -334,13 +336,17 @@ public class DrivingHabitsFragment extends BaseFragment implements SwipeRefreshL
     }
 
     public void setUpParkingMaker() {
+        // A fetch still in flight is dropped, so only one polling chain runs.
+        if (mParkSubscription != null) {
+            mParkSubscription.unsubscribe();
+        }
         String token = PubCache.getInstance().getToken();
         String carId = PubCache.getInstance().getUser().getVehicle_id();
         // No request is made when the vehicle id is blank or "0". In that case polling stops until
         // the next resume or car change.
         if (!Utils.isBlank(carId) && !"0".equals(carId)) {
             Observable<Response<CarParkResponse>> request = getApiService().getCarLoc(token, carId);
-            request.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Response<CarParkResponse>>() {
+            mParkSubscription = request.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Response<CarParkResponse>>() {
                 @Override
                 public void call(Response<CarParkResponse> response) {
                     if (response.isSuccess()) {
@@ -376,6 +382,9 @@ public class DrivingHabitsFragment extends BaseFragment implements SwipeRefreshL
         super.onPause();
         mDrivingMapView.onPause();
         handler.removeMessages(0);
+        if (mParkSubscription != null) {
+            mParkSubscription.unsubscribe();
+        }
     }
 
     @Override

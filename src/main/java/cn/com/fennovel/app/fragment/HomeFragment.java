@@ -38,6 +38,7 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Home tab. Shows the user's rewards and score, a banner pager and three insurance or device rows
@@ -58,6 +59,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     private OnHomeOperateListener mOnHomeOperateListener;
     private User user;
+    /**
+     * Requests still in flight; cleared with the view so no reply reaches a detached fragment.
+     */
+    private CompositeSubscription mSubscriptions = new CompositeSubscription();
 
     @Override
     protected int getInflaterId() {
@@ -200,6 +205,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void onDestroyView() {
         super.onDestroyView();
         mBannerView.destroy();
+        mSubscriptions.clear();
     }
 
     @Override
@@ -218,7 +224,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private void checkInsurance() {
         String token = PubCache.getInstance().getToken();
         Observable<Response<QuotationListResponse>> request = getApiService().quotedLCB15List(token);
-        request.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Response<QuotationListResponse>>() {
+        mSubscriptions.add(request.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Response<QuotationListResponse>>() {
             @Override
             public void call(Response<QuotationListResponse> response) {
                 if (response.isSuccess()) {
@@ -238,13 +244,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     handleErrorMessage(response.errorBody());
                 }
             }
-        }, this);
+        }, this));
     }
 
     private void checkCompensation() {
         String token = PubCache.getInstance().getToken();
         Observable<Response<CompensationResponse>> request = getApiService().outageEntrapment(token);
-        request.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Response<CompensationResponse>>() {
+        mSubscriptions.add(request.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Response<CompensationResponse>>() {
             @Override
             public void call(Response<CompensationResponse> response) {
                 if (response.isSuccess()) {
@@ -260,7 +266,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     handleErrorMessage(response.errorBody());
                 }
             }
-        }, this);
+        }, this));
 
     }
 

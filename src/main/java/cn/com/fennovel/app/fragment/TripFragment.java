@@ -23,6 +23,7 @@ import java.util.Date;
 import retrofit.Response;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -146,9 +147,17 @@ public class TripFragment extends BaseFragment implements OnTripOperationListene
 
 	private String vehicleId;
 	private ImageView mButton_car;
+	/**
+	 * The week request in flight. A new week drops it, so an older reply cannot overwrite a newer
+	 * week; it is also dropped with the view.
+	 */
+	private Subscription mTripSubscription;
 
 	@Override
 	public void onWeekChanged(Date selectedDate) {
+		if (mTripSubscription != null) {
+			mTripSubscription.unsubscribe();
+		}
 		String token = PubCache.getInstance().getToken();
 		// This local shadows the field and reads the cache fresh on each week change.
 		String vehicleId = PubCache.getInstance().getUser().getVehicle_id();
@@ -163,7 +172,7 @@ public class TripFragment extends BaseFragment implements OnTripOperationListene
 		}
 		String date = DateUtil.getServerDate(selectedDate);
 		Observable<Response<TripResponse>> request = getApiService().getTripsByDate(token, vehicleId, date);
-		request.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+		mTripSubscription = request.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Action1<Response<TripResponse>>() {
 					@Override
 					public void call(Response<TripResponse> response) {
@@ -194,6 +203,13 @@ public class TripFragment extends BaseFragment implements OnTripOperationListene
 						}
 					}
 				});
+	}
+
+	@Override
+	public void release() {
+		if (mTripSubscription != null) {
+			mTripSubscription.unsubscribe();
+		}
 	}
 
 	@Override

@@ -95,6 +95,7 @@ public class VehicleIncomeFragment extends BaseFragment implements View.OnClickL
         //next week
         mNextWeekLabel.setEnabled(false);
 
+        progressBars.clear();
         mondayBar = (NumberProgressBar) view.findViewById(R.id.earning_progress1);
         progressBars.add(mondayBar);
         tuesdayBar = (NumberProgressBar) view.findViewById(R.id.earning_progress2);

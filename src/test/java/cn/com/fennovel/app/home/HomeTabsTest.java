@@ -1,6 +1,7 @@
 package cn.com.fennovel.app.home;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,10 +9,13 @@ import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import cn.com.fennovel.app.Harness;
 import cn.com.fennovel.app.R;
@@ -24,8 +28,11 @@ import cn.com.fennovel.app.fragment.HomeFragment;
 import cn.com.fennovel.app.fragment.MyFragment;
 import cn.com.fennovel.app.fragment.TripFragment;
 import cn.com.fennovel.app.log.RegisterActivity;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +71,31 @@ public class HomeTabsTest extends Harness {
         tab(home, 0, HomeFragment.class);
         home.findViewById(R.id.mHomeDrivingScoreLayout).performClick();
         assertTripPage(home, R.id.mTripTabFrame0);
+    }
+
+    @After
+    public void stopHolding() {
+        RxJavaHooks.reset();
+    }
+
+    @Test
+    public void leavingHomeBeforeTheReplies() throws Exception {
+        HomeActivity home = logIn("13800000022", "secret2");
+        // the replies to the quotation and outage checks are held until the user has left Home
+        List<Runnable> held = new ArrayList<>();
+        RxJavaHooks.setOnNewThreadScheduler(s -> Schedulers.from(held::add));
+        ((ViewGroup) home.findViewById(R.id.mBannerPager)).getChildAt(1).performClick();
+        click(home, R.string.home_stop_insurance);
+        RxJavaHooks.reset();
+        tab(home, 3, MyFragment.class);
+        assertEquals(2, held.size());
+        for (Runnable request : held) {
+            Thread t = new Thread(request);
+            t.start();
+            t.join();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test

@@ -1,7 +1,9 @@
 package cn.com.fennovel.app.trip;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -13,7 +15,16 @@ import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import cn.com.fennovel.app.R;
 import cn.com.fennovel.app.activity.RewardEvaluationActivity;
@@ -128,6 +139,43 @@ public class EvaluationTest extends TripHarness {
         assertTrue(url, url.startsWith("http://"));
         assertArrayEquals(jpeg, download(url));
         shownBack(url, R.id.mCreditUploadImg);
+    }
+
+    @Test
+    public void cameraAnswersAfterTheScreenIsRecreated() throws Exception {
+        logIn("13900000016", "secret1");
+        ActivityController<SupplementaryInformationactivity> screen =
+                Robolectric.buildActivity(SupplementaryInformationactivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int image : new int[]{R.id.mDriveUploadImg, R.id.mCreditUploadImg}) {
+            click(screen.get(), image);
+            pickItem(0);
+            ShadowActivity.IntentForResult camera = shadowOf(screen.get()).getNextStartedActivityForResult();
+            // the camera takes the photo while the system kills and recreates the app's screen
+            Cursor photo = screen.get().getContentResolver().query(
+                    (Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), null, null, null, null);
+            photo.moveToFirst();
+            File file = new File(photo.getString(0));
+            file.getParentFile().mkdirs();
+            ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", file);
+            screen.recreate();
+            ShadowToast.reset();
+            shadowOf(screen.get()).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+            waitForToast("保存成功");
+        }
+        assertTrue(info().get("driving_license").getAsString().startsWith("http://"));
+        assertTrue(info().get("credit").getAsString().startsWith("http://"));
+    }
+
+    @Test
+    public void withoutExtraInfo() throws Exception {
+        logIn("13900000017", "secret1");
+        PubCache.getInstance().getUser().setUserinfo(null);
+        View root = supplementary().getWindow().getDecorView();
+        tapText(root, "婚姻状况");
+        pickItem(1);
+        waitForToast("保存成功");
+        assertEquals("已婚", PubCache.getInstance().getUser().getUserinfo().getMarriage_status());
     }
 
     private static EditText edit(View root, String label) {

@@ -1,5 +1,7 @@
 package cn.com.fennovel.app.trip;
 
+import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -9,7 +11,10 @@ import com.amap.api.maps2d.model.Marker;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -30,6 +35,8 @@ import cn.com.fennovel.app.fragment.VehicleIncomeFragment;
 import cn.com.fennovel.app.home.HomeActivity;
 import cn.com.fennovel.app.utils.PubCache;
 import cn.com.fennovel.app.view.NumberProgressBar;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,6 +60,29 @@ public class TripsTest extends TripHarness {
     private JsonObject week(String car, int weeksBack) throws Exception {
         return api("GET", "/1.0/trips/cars/" + car + "/weekly/" + monday(weeksBack), PubCache.getInstance().getToken(),
                 null).getAsJsonObject("data");
+    }
+
+    /** Requests the app starts while holding wait here, each until answer lets it through. */
+    private final List<Runnable> held = new ArrayList<>();
+
+    private void hold(boolean on) {
+        if (on) {
+            RxJavaHooks.setOnNewThreadScheduler(s -> Schedulers.from(held::add));
+        } else {
+            RxJavaHooks.setOnNewThreadScheduler(null);
+        }
+    }
+
+    private void answer(int i) throws InterruptedException {
+        Thread request = new Thread(held.get(i));
+        request.start();
+        request.join();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void stopHolding() {
+        RxJavaHooks.reset();
     }
 
     private DrivingHabitsFragment lastWeek(HomeActivity home) {
@@ -227,5 +257,51 @@ public class TripsTest extends TripHarness {
 
         click(home, R.id.mEarningRadarView);
         follow(home, RewardEvaluationActivity.class);
+    }
+
+    @Test
+    public void lateRepliesAndRecreatedViews() throws Exception {
+        String car = withBox("13900000006");
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        tab(home, 1, TripFragment.class);
+        DrivingHabitsFragment habits = page(home, R.id.mTripTabFrame0);
+        waitFor(() -> habits.lastParkLoc != null);
+        View v = habits.getView();
+
+        // back a week and forward again before last week's reply, which then comes last
+        hold(true);
+        v.findViewById(R.id.along_text).performClick();
+        v.findViewById(R.id.back_text).performClick();
+        hold(false);
+        answer(1);
+        answer(0);
+        assertEquals("本周", text(v, R.id.now_date));
+        assertEquals(String.valueOf(week(car, 0).getAsJsonObject("summary").get("distance").getAsDouble()),
+                text(v, R.id.mDrivingDistanceLabel));
+
+        // paused while the parking place is asked: its late reply queues no poll
+        controller.pause();
+        hold(true);
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause();
+        hold(false);
+        for (int i = 2; i < held.size(); i++) {
+            answer(i);
+        }
+        assertFalse(habits.handler.hasMessages(0));
+        controller.resume();
+
+        // the income page's view made again: the week still fills its bars
+        click(home, R.id.mTripTabLabel2);
+        VehicleIncomeFragment income = page(home, R.id.mTripTabFrame1);
+        FragmentManager pages = income.getFragmentManager();
+        pages.beginTransaction().detach(income).commitNow();
+        pages.beginTransaction().attach(income).commitNow();
+        settle(income);
+        income.getView().findViewById(R.id.along_text).performClick();
+        settle(income);
+        assertEquals("[4.34]", new Drawn(income.getView().findViewById(R.id.earning_progress1)).texts.toString());
     }
 }
