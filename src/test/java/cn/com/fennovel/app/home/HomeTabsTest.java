@@ -89,12 +89,21 @@ public class HomeTabsTest extends Harness {
         RxJavaHooks.reset();
         tab(home, 3, MyFragment.class);
         assertEquals(2, held.size());
-        for (Runnable request : held) {
-            Thread t = new Thread(request);
-            t.start();
-            t.join();
-            shadowOf(Looper.getMainLooper()).idle();
+        // what would stop the app on a device
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            for (Runnable request : held) {
+                Thread t = new Thread(request);
+                t.start();
+                t.join();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
         }
+        assertEquals("[]", crashes.toString());
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
