@@ -8,6 +8,7 @@ import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -128,6 +129,16 @@ public class EvaluationTest extends TripHarness {
         assertTrue(url, url.startsWith("http://"));
         assertArrayEquals(jpeg, download(url));
         shownBack(url, R.id.mCreditUploadImg);
+
+        // An image the server gives over https opens from that address, not as a local file.
+        String secure = url.replace("http://", "https://");
+        server.users.values().iterator().next().getAsJsonObject("userinfo").addProperty("credit", secure);
+        launch(HomeActivity.class);
+        waitFor(() -> secure.equals(PubCache.getInstance().getUser().getUserinfo().getCredit()));
+        click(supplementary(), R.id.mCreditUploadImg);
+        String shown = ImageLoader.getInstance().getLoadingUriForView(
+                (ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.mDetailImg));
+        assertTrue(shown, shown.startsWith(secure));
     }
 
     private static EditText edit(View root, String label) {

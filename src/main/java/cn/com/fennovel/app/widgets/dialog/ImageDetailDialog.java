@@ -32,9 +32,9 @@ public class ImageDetailDialog extends Dialog implements
     }
 
     public void setUpImage(String path, boolean operate) {
-        // Only strings URLUtil accepts as http URLs are loaded as-is. Anything else is treated as
-        // a local path and given a file scheme prefix.
-        if (URLUtil.isHttpUrl(path)) {
+        // Only strings URLUtil accepts as http or https URLs are loaded as-is. Anything else is
+        // treated as a local path and given a file scheme prefix.
+        if (URLUtil.isNetworkUrl(path)) {
             ImageLoader.getInstance().displayImage(path, mDetailImg);
         } else {
             ImageLoader.getInstance().displayImage("file:///" + path, mDetailImg);

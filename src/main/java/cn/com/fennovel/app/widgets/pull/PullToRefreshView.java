@@ -44,6 +44,7 @@ public class PullToRefreshView extends FrameLayout {
     private SwipeRefreshLayout swipeRefreshLayout;
     private OnRefreshListener onRefreshListener;
     private RecyclerView.OnScrollListener mExternalOnScrollListener;
+    private SwipeRefreshLayout.OnRefreshListener swipeListener;
 
     private int layoutManagerType;
     private int[] lastScrollPositions;
@@ -94,7 +95,7 @@ public class PullToRefreshView extends FrameLayout {
             }
         });
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.mSwipeRefreshLayout);
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        swipeRefreshLayout.setOnRefreshListener(swipeListener = new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // This flag blocks scroll-triggered load more until onRefreshCompleted clears it.
@@ -258,16 +259,18 @@ public class PullToRefreshView extends FrameLayout {
 
     public void setOnRefreshListener(OnRefreshListener onRefreshListener) {
         if (onRefreshListener == null) {
-            // A null listener also detaches the swipe callback, and a later non-null listener does
-            // not reattach it.
+            // A null listener also detaches the swipe callback, and a later non-null listener
+            // reattaches it.
             swipeRefreshLayout.setOnRefreshListener(null);
+        } else {
+            swipeRefreshLayout.setOnRefreshListener(swipeListener);
         }
         this.onRefreshListener = onRefreshListener;
     }
 
     public void addOnScrollListener(RecyclerView.OnScrollListener listener) {
         if (listener == null) {
-            recyclerView.addOnScrollListener(null);
+            recyclerView.removeOnScrollListener(mExternalOnScrollListener);
         }
         // Only one external listener is kept; each call replaces the previous one.
         this.mExternalOnScrollListener = listener;
@@ -286,13 +289,14 @@ public class PullToRefreshView extends FrameLayout {
     }
 
     public void setRefreshing() {
-        // Posting waits for the view's message queue, so the spinner shows after layout. Unlike a
-        // user pull, this does not set isRefreshing.
+        // Posting waits for the view's message queue, so the spinner shows after layout. Like a
+        // user pull, this sets isRefreshing.
         swipeRefreshLayout.post(new Runnable() {
             @Override
             public void run() {
                 swipeRefreshLayout.setRefreshing(true);
                 if (onRefreshListener != null) {
+                    isRefreshing = true;
                     onRefreshListener.onRefresh(MODE_PULL_REFRESH);
                 }
             }

@@ -26,6 +26,7 @@ public class EditorRowView extends BaseRowView implements View.OnFocusChangeList
     private ImageView mWidgetRowRemoveImg;
 
     private EditorRowDescriptor descriptor;
+    private TextWatcher watcher;
 
     public EditorRowView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -50,6 +51,7 @@ public class EditorRowView extends BaseRowView implements View.OnFocusChangeList
 
         mWidgetRowLabel = (TextView) findViewById(R.id.mWidgetRowLabel);
         mWidgetRowEdt = (EditText) findViewById(R.id.mWidgetRowEdt);
+        mWidgetRowEdt.setOnFocusChangeListener(this);
         mWidgetRowIconImg = (ImageView) findViewById(R.id.mWidgetRowIconImg);
         mWidgetRowRemoveImg = (ImageView) findViewById(R.id.mWidgetRowRemoveImg);
         mWidgetRowRemoveImg.setOnClickListener(this);
@@ -105,9 +107,10 @@ public class EditorRowView extends BaseRowView implements View.OnFocusChangeList
             }
             mWidgetRowEdt.setGravity(descriptor.gravity);
             // Editing is enabled only for action rows with a positive rowId; all other rows are
-            // shown read-only on white.
+            // shown read-only on white. The watcher of an earlier binding is dropped first.
+            mWidgetRowEdt.removeTextChangedListener(watcher);
             if (descriptor.hasAction && descriptor.rowId > 0) {
-                mWidgetRowEdt.addTextChangedListener(new TextWatcher() {
+                mWidgetRowEdt.addTextChangedListener(watcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

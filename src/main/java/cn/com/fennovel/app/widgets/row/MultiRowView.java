@@ -73,9 +73,12 @@ public class MultiRowView extends BaseRowView implements View.OnClickListener, O
     public void notifyDataChanged(BaseRowDescriptor baseDescriptor) {
 
         setPadding(0, 0, 0, 0);
+        // Rows and dividers of an earlier binding go; the title label stays.
+        removeViews(1, getChildCount() - 1);
         // A null descriptor hides the whole view and builds no rows.
         descriptor = (MultiRowDescriptor) baseDescriptor;
         if (descriptor != null) {
+            setVisibility(View.VISIBLE);
 
             int lineColor = getResources().getColor(R.color.general_background);
 
@@ -101,7 +104,8 @@ public class MultiRowView extends BaseRowView implements View.OnClickListener, O
             // the left.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, DisplayUtil.dip2px(getContext(), 1));
             params.leftMargin = (int) (20f * density);
-            for (int i = 0; i < descriptor.rows.size(); i++) {
+            // rows stays null when no row was added.
+            for (int i = 0; descriptor.rows != null && i < descriptor.rows.size(); i++) {
 
                 OneRowDescriptor rowDescriptor = descriptor.rows.get(i);
                 // Child ids are ID_PREFIX plus the list index, so the first row is 100000. This

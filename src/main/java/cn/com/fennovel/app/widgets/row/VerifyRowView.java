@@ -27,6 +27,7 @@ public class VerifyRowView extends BaseRowView implements View.OnFocusChangeList
     private ImageView mWidgetRowRemoveImg;
     private TextView mWidgetRowVerifyBtn;
     private VerifyRowDescriptor descriptor;
+    private CountDownTimer timer;
 
     public VerifyRowView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -52,6 +53,7 @@ public class VerifyRowView extends BaseRowView implements View.OnFocusChangeList
 
         mWidgetRowLabel = (TextView) findViewById(R.id.mWidgetRowLabel);
         mWidgetRowEdt = (EditText) findViewById(R.id.mWidgetRowEdt);
+        mWidgetRowEdt.setOnFocusChangeListener(this);
         mWidgetRowIconImg = (ImageView) findViewById(R.id.mWidgetRowIconImg);
         mWidgetRowRemoveImg = (ImageView) findViewById(R.id.mWidgetRowRemoveImg);
         // The clear icon and the verify button both go through onClick below.
@@ -66,8 +68,11 @@ public class VerifyRowView extends BaseRowView implements View.OnFocusChangeList
         // seconds every second and is enabled again when the countdown ends.
         descriptor.detailLabel = content;
 
-        //启动 Timer
-        CountDownTimer timer = new CountDownTimer(60000, 1000) {
+        //启动 Timer，先停掉上一个
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new CountDownTimer(60000, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -197,6 +202,15 @@ public class VerifyRowView extends BaseRowView implements View.OnFocusChangeList
 
                 listener.onRowChanged(descriptor.rowId, s);
             }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // 界面销毁时停掉倒计时
+        if (timer != null) {
+            timer.cancel();
         }
     }
 
