@@ -3,6 +3,7 @@ package cn.com.fennovel.app.insurance;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,8 @@ import cn.com.fennovel.app.home.HomeActivity;
 import cn.com.fennovel.app.model.Quotation;
 import cn.com.fennovel.app.utils.PubCache;
 import cn.com.fennovel.app.widgets.pull.PullToRefreshView;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -358,16 +361,22 @@ public class InsuranceTest extends Harness {
                 waitFor(() -> page(choose.get(), cls) != null);
                 View view = page(choose.get(), cls).getView();
                 view.findViewById(R.id.mTableCellImg1).performClick();
+                // The quote request is held until the user has gone back.
+                List<Runnable> held = new ArrayList<>();
+                RxJavaHooks.setOnNewThreadScheduler(s -> Schedulers.from(held::add));
                 view.findViewById(R.id.mInsuranceQuoteBtn).performClick();
-                // The user goes back before the reply arrives.
+                RxJavaHooks.reset();
                 choose.pause().stop().destroy();
-                String type = cls == CustomInsuranceFragment.class ? "4" : "1";
-                waitFor(() -> type.equals(server.insurance.quotes.get(0).get("package_type").getAsString()));
-                long until = System.currentTimeMillis() + 500;
-                waitFor(() -> !crashes.isEmpty() || System.currentTimeMillis() > until);
+                for (Runnable request : held) {
+                    Thread t = new Thread(request);
+                    t.start();
+                    t.join();
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
                 assertEquals(cls.getSimpleName(), "[]", crashes.toString());
             }
         } finally {
+            RxJavaHooks.reset();
             Thread.currentThread().setUncaughtExceptionHandler(handler);
         }
     }
