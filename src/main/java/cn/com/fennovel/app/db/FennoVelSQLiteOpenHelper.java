@@ -11,6 +11,32 @@ public class FennoVelSQLiteOpenHelper extends SQLiteOpenHelper {
 	 */
 	public final static String YEAR = "year";
 
+	/**
+	 * The tables onUpgrade rebuilds. onCreate and onUpgrade both create them from these, so a new
+	 * install and an upgraded one get the same columns.
+	 */
+	private final static String ECU_TABLE = "create table ecu(" + "ecu_id text," + "code text,"
+			+ "detail text," + "description text," + "fix text,"
+			+ "firstseen text," + "class integer,"
+			+ " foreign key(ecu_id) references CarInfo(id));";
+	private final static String SCORE_TABLE = "create table score(user_id text,"
+			+ "vehicle_id varchar(20)," + "LOP100K float," + "fuelcost float,"
+			+ "vin text," + "deviceid text," + "startTime text,"
+			+ "endTime text," + "score integer," + "scoreRatio float,"
+			+ "weekDistance float," + "weekHardAccels integer,"
+			+ "weekHardBrakes integer," + "weekOfYear text,"
+			+ "weekReallyHardAccels integer,"
+			+ "weekReallyHardBrakes integer,"
+			+ "weekSecsOver120 integer," + "weekTripDurationMs text,"
+			+ "year text," + "score_id integer primary key autoincrement"
+			+ ");";
+	private final static String WEEKDAY_TABLE = "create table weekday(" + "user_id text,"
+			+ "vehicle_id varchar(20)," + "startTime text," + "endTime text,"
+			+ "weekname text," + "dayDistance text,"
+			+ "dayHardAccels integer," + "dayHardBrakes integer,"
+			+ "dayTripDurationMs text," + "score integer,"
+			+ "weekday_id integer primary key autoincrement" + ");";
+
 	public FennoVelSQLiteOpenHelper(Context context) {
 		// Version 3 of hicar.db. A fresh install runs onCreate only, and an existing older file
 		// runs onUpgrade instead. A table or column added only in onCreate therefore never
@@ -78,10 +104,7 @@ public class FennoVelSQLiteOpenHelper extends SQLiteOpenHelper {
 				+ "record_trip integer"
 				+ ");");
 		// ecu表
-		db.execSQL("create table ecu(" + "ecu_id text," + "code text,"
-				+ "detail text," + "description text," + "fix text,"
-				+ "firstseen text," + "class integer,"
-				+ " foreign key(ecu_id) references CarInfo(id));");
+		db.execSQL(ECU_TABLE);
 		// 行程计数表
 		db.execSQL("create table tripCount(user_id text," + "id text,"
 				+ "counts integer);");
@@ -90,25 +113,9 @@ public class FennoVelSQLiteOpenHelper extends SQLiteOpenHelper {
 		db.execSQL("create table link_active(user_id text," + "deviceid text,"
 				+ "isActived boolean);");
 
-		// onUpgrade rebuilds this table from its own column list, so a column change made here
-		// alone reaches new installs only. score_id numbers rows automatically.
-		db.execSQL("create table score(user_id text,"
-				+ "vehicle_id varchar(20)," + "LOP100K float," + "fuelcost float,"
-				+ "vin text," + "deviceid text," + "startTime text,"
-				+ "endTime text," + "score integer," + "scoreRatio float,"
-				+ "weekDistance float," + "weekHardAccels integer,"
-				+ "weekHardBrakes integer," + "weekOfYear text,"
-				+ "weekReallyHardAccels integer,"
-				+ "weekReallyHardBrakes integer,"
-				+ "weekSecsOver120 integer," + "weekTripDurationMs text,"
-				+ "year text," + "score_id integer primary key autoincrement"
-				+ ");");
-		db.execSQL("create table weekday(" + "user_id text,"
-				+ "vehicle_id varchar(20)," + "startTime text," + "endTime text,"
-				+ "weekname text," + "dayDistance text,"
-				+ "dayHardAccels integer," + "dayHardBrakes integer,"
-				+ "dayTripDurationMs text," + "score integer,"
-				+ "weekday_id integer primary key autoincrement" + ");");
+		// score_id numbers rows automatically.
+		db.execSQL(SCORE_TABLE);
+		db.execSQL(WEEKDAY_TABLE);
 
 		// 收入 premium
 		db.execSQL("create table premium("
@@ -243,29 +250,11 @@ public class FennoVelSQLiteOpenHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		db.execSQL("drop table score;");
-		db.execSQL("create table score(user_id text,"
-				+ "vehicle_id varchar(20)," + "LOP100K float," + "fuelcost float,"
-				+ "vin text," + "deviceid text," + "startTime text,"
-				+ "endTime text," + "score integer," + "scoreRatio float,"
-				+ "weekDistance float," + "weekHardAccels integer,"
-				+ "weekHardBrakes integer," + "weekOfYear text,"
-				+ "weekReallyHardAccels integer,"
-				+ "weekReallyHardBrakes integer,"
-				+ "weekSecsOver120 integer," + "weekTripDurationMs text,"
-				+ "year text," + "score_id integer primary key autoincrement"
-				+ ");");
+		db.execSQL(SCORE_TABLE);
 		db.execSQL("drop table if exists weekday;");
-		db.execSQL("create table weekday(" + "user_id text,"
-				+ "vehicle_id varchar(20)," + "startTime text," + "endTime text,"
-				+ "weekname text," + "dayDistance text,"
-				+ "dayHardAccels integer," + "dayHardBrakes integer,"
-				+ "dayTripDurationMs text," + "score integer,"
-				+ "weekday_id integer primary key autoincrement" + ");");
+		db.execSQL(WEEKDAY_TABLE);
 		db.execSQL("drop table if exists ecu;");
-		db.execSQL("create table ecu(" + "ecu_id text," + "code text,"
-				+ "detail text," + "description text," + "fix text,"
-				+ "firstseen text," + "class integer,"
-				+ " foreign key(ecu_id) references CarInfo(id));");
+		db.execSQL(ECU_TABLE);
 	}
 
 }
