@@ -22,7 +22,6 @@ import java.util.ArrayList;
 import retrofit.Response;
 
 import rx.Observable;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -41,10 +40,6 @@ public class CarOutageCompensation_OrderActivity extends BaseActivity implements
      * Stays null until a fetch returns data. setUpCompensation runs only when it is non-null.
      */
     private Compensation compensation = null;
-    /**
-     * The running fetch, unsubscribed in onDestroy so its callbacks do not touch a destroyed screen.
-     */
-    private Subscription subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,7 +82,7 @@ public class CarOutageCompensation_OrderActivity extends BaseActivity implements
     private void fetchCompensation() {
         String token = PubCache.getInstance().getToken();
         Observable<Response<CompensationResponse>> request = getApiService().outageEntrapment(token);
-        subscription = request.subscribeOn(Schedulers.newThread())
+        subscriptions.add(request.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new Action1<Response<CompensationResponse>>() {
@@ -113,7 +108,7 @@ public class CarOutageCompensation_OrderActivity extends BaseActivity implements
                                 mSwipeRefreshLayout.setRefreshing(false);
                             }
                         }
-                );
+                ));
     }
 
     private void setUpCompensation() {
@@ -206,13 +201,5 @@ public class CarOutageCompensation_OrderActivity extends BaseActivity implements
     public void onRefresh() {
         // Called both by the pull gesture and by the posted initial load in setUpData.
         fetchCompensation();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (subscription != null) {
-            subscription.unsubscribe();
-        }
     }
 }

@@ -20,6 +20,7 @@ import com.umeng.analytics.MobclickAgent;
 import org.json.JSONObject;
 
 import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
 
 import static cn.com.fennovel.app.constant.ConstantValues.ACTION_KICKOFF;
 import static cn.com.fennovel.app.constant.ConstantValues.ACTION_RESTART_APP_FROM_LAUNCHER;
@@ -46,6 +47,11 @@ public abstract class BaseActivity extends AppCompatActivity implements Action1<
     protected TextView toolbar_title;
 
     private boolean isBackToHome;
+    /**
+     * Requests a screen adds here are unsubscribed in onDestroy, so no reply reaches a destroyed
+     * screen.
+     */
+    protected CompositeSubscription subscriptions = new CompositeSubscription();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,6 +101,12 @@ public abstract class BaseActivity extends AppCompatActivity implements Action1<
     protected void onStop() {
         super.onStop();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        subscriptions.unsubscribe();
     }
 
     /**

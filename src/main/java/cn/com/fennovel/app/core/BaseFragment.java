@@ -20,6 +20,7 @@ import com.squareup.okhttp.ResponseBody;
 import org.json.JSONObject;
 
 import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
 
 import static cn.com.fennovel.app.constant.ConstantValues.ACTION_KICKOFF;
 import static cn.com.fennovel.app.constant.ConstantValues.KEY_HOME_ACTION;
@@ -32,6 +33,11 @@ import static cn.com.fennovel.app.constant.ConstantValues.STATUS_KICKOFF;
 public abstract class BaseFragment extends Fragment implements BaseFragmentInterface, Action1<Throwable> {
 
     private boolean isBackToHome;
+    /**
+     * Requests a fragment adds here are cleared with its view, so no reply reaches a fragment that
+     * has left its activity.
+     */
+    protected CompositeSubscription subscriptions = new CompositeSubscription();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -72,6 +78,7 @@ public abstract class BaseFragment extends Fragment implements BaseFragmentInter
         super.onDestroyView();
         // This runs each time the view is torn down, which can happen more than once per instance
         // in a pager or back stack.
+        subscriptions.clear();
         release();
     }
 

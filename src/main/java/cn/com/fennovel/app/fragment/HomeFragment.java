@@ -38,7 +38,6 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
-import rx.subscriptions.CompositeSubscription;
 
 /**
  * Home tab. Shows the user's rewards and score, a banner pager and three insurance or device rows
@@ -59,10 +58,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     private OnHomeOperateListener mOnHomeOperateListener;
     private User user;
-    /**
-     * Requests still in flight; cleared with the view so no reply reaches a detached fragment.
-     */
-    private CompositeSubscription mSubscriptions = new CompositeSubscription();
 
     @Override
     protected int getInflaterId() {
@@ -205,7 +200,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void onDestroyView() {
         super.onDestroyView();
         mBannerView.destroy();
-        mSubscriptions.clear();
     }
 
     @Override
@@ -224,7 +218,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private void checkInsurance() {
         String token = PubCache.getInstance().getToken();
         Observable<Response<QuotationListResponse>> request = getApiService().quotedLCB15List(token);
-        mSubscriptions.add(request.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Response<QuotationListResponse>>() {
+        subscriptions.add(request.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Response<QuotationListResponse>>() {
             @Override
             public void call(Response<QuotationListResponse> response) {
                 if (response.isSuccess()) {
@@ -250,7 +244,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private void checkCompensation() {
         String token = PubCache.getInstance().getToken();
         Observable<Response<CompensationResponse>> request = getApiService().outageEntrapment(token);
-        mSubscriptions.add(request.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Response<CompensationResponse>>() {
+        subscriptions.add(request.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Response<CompensationResponse>>() {
             @Override
             public void call(Response<CompensationResponse> response) {
                 if (response.isSuccess()) {

@@ -30,7 +30,6 @@ import java.util.HashMap;
 import retrofit.Response;
 
 import rx.Observable;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -51,7 +50,6 @@ public class CustomInsuranceFragment extends BasePageFragment implements
     private String company;
     private boolean destroy, burn, water, stolen, excluding;
     private String liability, passengerSeat, driverSeat, scratch, glasses;
-    private Subscription subscription;
 
     /**
      * The quotation and the company list go into the arguments as Serializable, so both must be
@@ -482,7 +480,7 @@ public class CustomInsuranceFragment extends BasePageFragment implements
             Observable<Response<HashMap>> request = getApiService().quotedLCB15Final(token, params);
             // The request runs off the main thread. The result is delivered on the main thread
             // because the success path starts an activity.
-            subscription = request.subscribeOn(Schedulers.newThread())
+            subscriptions.add(request.subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Response<HashMap>>() {
                         @Override
@@ -498,19 +496,7 @@ public class CustomInsuranceFragment extends BasePageFragment implements
                                 handleErrorMessage(response.errorBody());
                             }
                         }
-                    }, CustomInsuranceFragment.this);
-        }
-    }
-
-    /**
-     * Drops the quote request still in flight when the view goes, so its callback does not run
-     * on a fragment that has left its activity.
-     */
-    @Override
-    public void release() {
-        super.release();
-        if (subscription != null) {
-            subscription.unsubscribe();
+                    }, CustomInsuranceFragment.this));
         }
     }
 }

@@ -27,7 +27,6 @@ import java.util.ArrayList;
 import retrofit.Response;
 
 import rx.Observable;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -45,7 +44,6 @@ public class LCB10DetailActivity extends BaseActivity implements SwipeRefreshLay
     private Lcb10 lcb10;
 
     private String orderId;
-    private Subscription subscription;
 
     @Override
     protected void setUpContentView() {
@@ -94,7 +92,7 @@ public class LCB10DetailActivity extends BaseActivity implements SwipeRefreshLay
         Observable<Response<Lcb10Response>> request = getApiService().getLCB10Detail(token, orderId);
         // The request runs off the main thread, and results come back on the main thread because
         // both callbacks touch views.
-        subscription = request.subscribeOn(Schedulers.newThread())
+        subscriptions.add(request.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Response<Lcb10Response>>() {
                     @Override
@@ -115,7 +113,7 @@ public class LCB10DetailActivity extends BaseActivity implements SwipeRefreshLay
                         handleThrowable(throwable);
                         mSwipeRefreshLayout.setRefreshing(false);
                     }
-                });
+                }));
     }
 
     /**
@@ -232,17 +230,6 @@ public class LCB10DetailActivity extends BaseActivity implements SwipeRefreshLay
                 intent.putExtra("key_lcb_10", lcb10);
                 startActivity(intent);
                 break;
-        }
-    }
-
-    /**
-     * Drops the request still in flight, so its callback does not update a destroyed screen.
-     */
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (subscription != null) {
-            subscription.unsubscribe();
         }
     }
 }

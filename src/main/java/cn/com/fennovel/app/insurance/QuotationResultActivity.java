@@ -32,7 +32,6 @@ import java.util.ArrayList;
 import retrofit.Response;
 
 import rx.Observable;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -53,7 +52,6 @@ public class QuotationResultActivity extends BaseActivity implements OnRowChange
     private int quotationCount;
 
     private QuotationResult quotationResult;
-    private Subscription subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,7 +111,7 @@ public class QuotationResultActivity extends BaseActivity implements OnRowChange
         Observable<Response<QuotationResultResponse>> request = getApiService().getLCB15QuotationDetail(token, order_id);
         // The request runs off the main thread and its result is delivered on the main thread,
         // where views are touched.
-        subscription = request.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Response<QuotationResultResponse>>() {
+        subscriptions.add(request.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Response<QuotationResultResponse>>() {
             @Override
             public void call(Response<QuotationResultResponse> response) {
                 if (response.isSuccess()) {
@@ -136,7 +134,7 @@ public class QuotationResultActivity extends BaseActivity implements OnRowChange
 
                 mSwipeRefreshLayout.setRefreshing(false);
             }
-        });
+        }));
     }
 
     private void setUpQuotation() {
@@ -329,16 +327,5 @@ public class QuotationResultActivity extends BaseActivity implements OnRowChange
     @Override
     public void onRefresh() {
         fetchQuotation();
-    }
-
-    /**
-     * Drops the request still in flight, so its callback does not update a destroyed screen.
-     */
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (subscription != null) {
-            subscription.unsubscribe();
-        }
     }
 }

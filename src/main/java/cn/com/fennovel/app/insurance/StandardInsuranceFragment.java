@@ -26,7 +26,6 @@ import java.util.HashMap;
 import retrofit.Response;
 
 import rx.Observable;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -45,7 +44,6 @@ public class StandardInsuranceFragment extends BasePageFragment implements OnRow
     private int type;
     private Quotation quotation;
     private String company;
-    private Subscription subscription;
 
     /**
      * Values travel in the arguments bundle so they are restored when the system recreates the
@@ -142,7 +140,7 @@ public class StandardInsuranceFragment extends BasePageFragment implements OnRow
             data.put("company", company);
 
             Observable<Response<HashMap>> request = getApiService().quotedLCB15Final(token, data);
-            subscription = request.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new
+            subscriptions.add(request.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new
                     Action1<Response<HashMap>>() {
                         @Override
                         public void call(Response<HashMap> response) {
@@ -156,19 +154,7 @@ public class StandardInsuranceFragment extends BasePageFragment implements OnRow
                                 handleErrorMessage(response.errorBody());
                             }
                         }
-                    }, this);
-        }
-    }
-
-    /**
-     * Drops the quote request still in flight when the view goes, so its callback does not run
-     * on a fragment that has left its activity.
-     */
-    @Override
-    public void release() {
-        super.release();
-        if (subscription != null) {
-            subscription.unsubscribe();
+                    }, this));
         }
     }
 

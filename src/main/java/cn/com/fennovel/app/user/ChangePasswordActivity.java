@@ -17,7 +17,6 @@ import java.util.HashMap;
 import retrofit.Response;
 
 import rx.Observable;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -27,7 +26,6 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     private EditText mEditText_old;
     private EditText mEditText_new;
     private EditText mEditText_repeat;
-    private Subscription subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,7 +87,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
             Observable<Response<HashMap>> request = getApiService().updatePassword(token, data);
             // The request runs on a new thread and the result comes back on the main thread, which
             // the dialog and finish() need.
-            subscription = request.subscribeOn(Schedulers.newThread())
+            subscriptions.add(request.subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Response<HashMap>>() {
                         @Override
@@ -114,17 +112,9 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                                 handleErrorMessage(response.errorBody());
                             }
                         }
-                    }, this);
+                    }, this));
         }else{
             Utils.showToast(getApplicationContext(), "两次输入密码不一致，请重新输入新密码");
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (subscription != null) {
-            subscription.unsubscribe();
         }
     }
 }

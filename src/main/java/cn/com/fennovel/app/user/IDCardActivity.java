@@ -21,7 +21,6 @@ import java.util.HashMap;
 import retrofit.Response;
 
 import rx.Observable;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -37,7 +36,6 @@ public class IDCardActivity extends BaseActivity implements View.OnClickListener
     private Button mButton_canncel;
 
     private User user;
-    private Subscription subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,7 +91,7 @@ public class IDCardActivity extends BaseActivity implements View.OnClickListener
         data.put("id_card",idcard);
         String token = PubCache.getInstance().getToken();
         final Observable<Response<HashMap>> request = service.updateProfile(token, data);
-        subscription = request.subscribeOn(Schedulers.newThread())
+        subscriptions.add(request.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Response<HashMap>>() {
                     @Override
@@ -124,14 +122,6 @@ public class IDCardActivity extends BaseActivity implements View.OnClickListener
                             handleErrorMessage(response.errorBody());
                         }
                     }
-                },this);
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (subscription != null) {
-            subscription.unsubscribe();
-        }
+                },this));
     }
 }

@@ -20,7 +20,6 @@ import java.util.HashMap;
 import retrofit.Response;
 
 import rx.Observable;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -39,7 +38,6 @@ public class NewPhoneActivity extends BaseActivity implements View.OnClickListen
      */
     private String session, mobile, code;
     private CountDownTimer countDownTimer;
-    private Subscription subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,7 +93,7 @@ public class NewPhoneActivity extends BaseActivity implements View.OnClickListen
             // The request runs on a new thread, but the callback runs on the main thread because
             // it touches views and dialogs. Errors emitted by the request go to this activity as
             // the error action.
-            subscription = request.subscribeOn(Schedulers.newThread())
+            subscriptions.add(request.subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Response<HashMap>>() {
                         @Override
@@ -109,7 +107,7 @@ public class NewPhoneActivity extends BaseActivity implements View.OnClickListen
                                 handleErrorMessage(response.errorBody());
                             }
                         }
-                    }, this);
+                    }, this));
         }
     }
 
@@ -122,7 +120,7 @@ public class NewPhoneActivity extends BaseActivity implements View.OnClickListen
         data.put("code", code);
         data.put("session", session);
         Observable<Response<HashMap>> request = getApiService().updateMobile(PubCache.getInstance().getToken(), data);
-        subscription = request.subscribeOn(Schedulers.newThread())
+        subscriptions.add(request.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Response<HashMap>>() {
                     @Override
@@ -138,7 +136,7 @@ public class NewPhoneActivity extends BaseActivity implements View.OnClickListen
                             handleErrorMessage(response.errorBody());
                         }
                     }
-                }, this);
+                }, this));
     }
 
     private void updateSuccessDialog() {
@@ -203,9 +201,6 @@ public class NewPhoneActivity extends BaseActivity implements View.OnClickListen
         super.onDestroy();
         if (countDownTimer != null) {
             countDownTimer.cancel();
-        }
-        if (subscription != null) {
-            subscription.unsubscribe();
         }
     }
 }

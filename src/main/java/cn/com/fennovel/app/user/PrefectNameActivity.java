@@ -19,7 +19,6 @@ import java.util.HashMap;
 import retrofit.Response;
 
 import rx.Observable;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -36,7 +35,6 @@ public class PrefectNameActivity extends BaseActivity implements View.OnClickLis
      * The user read in setUpData is the one changed and saved on success.
      */
     private User user;
-    private Subscription subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,7 +88,7 @@ public class PrefectNameActivity extends BaseActivity implements View.OnClickLis
         }
         String token = PubCache.getInstance().getToken();
         Observable<Response<HashMap>> request = getApiService().updateProfile(token, data);
-        subscription = request.subscribeOn(Schedulers.newThread())
+        subscriptions.add(request.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Response<HashMap>>() {
                     @Override
@@ -118,14 +116,7 @@ public class PrefectNameActivity extends BaseActivity implements View.OnClickLis
                             handleErrorMessage(response.errorBody());
                         }
                     }
-                }, this);
+                }, this));
     }
 
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (subscription != null) {
-            subscription.unsubscribe();
-        }
-    }
 }

@@ -19,7 +19,6 @@ import java.util.HashMap;
 import retrofit.Response;
 
 import rx.Observable;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -43,7 +42,6 @@ public class WithdrawDepositActivity extends BaseActivity {
     private RadioButton mRadioButton_bank;
     private LinearLayout mLinearLayout_ali;
     private LinearLayout mLinearLayout_bank;
-    private Subscription subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -156,7 +154,7 @@ public class WithdrawDepositActivity extends BaseActivity {
         Observable<Response<HashMap>> request = getApiService().encash(token,data);
         // The request runs on a new thread. The result comes back on the main thread because it
         // shows a dialog and finishes the activity.
-        subscription = request.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+        subscriptions.add(request.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Response<HashMap>>() {
                     @Override
                     public void call(Response<HashMap> response) {
@@ -179,14 +177,7 @@ public class WithdrawDepositActivity extends BaseActivity {
                             handleErrorMessage(response.errorBody());
                         }
                     }
-                }, this);
+                }, this));
     }
 
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (subscription != null) {
-            subscription.unsubscribe();
-        }
-    }
 }
