@@ -38,6 +38,10 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
+import static cn.com.fennovel.app.constant.ConstantValues.ACTION_KICKOFF;
+import static cn.com.fennovel.app.constant.ConstantValues.ACTION_LOGOUT;
+import static cn.com.fennovel.app.constant.ConstantValues.ACTION_RESTART_APP_FROM_LAUNCHER;
+
 /**
  * homeactivity主页 是一个tabhost 四个item
  */
@@ -54,7 +58,7 @@ public class HomeActivity extends BaseActivity implements TabIndicator.OnTabClic
 
     @Override
     protected void setUpContentView() {
-        setContentView(R.layout.activity_home, -1, 3);
+        setContentView(R.layout.activity_home, -1, TOOLBAR_MODE_HOME);
 
     }
 
@@ -101,13 +105,13 @@ public class HomeActivity extends BaseActivity implements TabIndicator.OnTabClic
         super.onNewIntent(intent);
         int action = intent.getIntExtra("key_home_action", -1);
         switch (action) {
-            case 0: // protect
+            case ACTION_RESTART_APP_FROM_LAUNCHER: // protect
                 protectApp();
                 break;
-            case 1: // logout
+            case ACTION_LOGOUT: // logout
                 logout();
                 break;
-            case 2: // kick off
+            case ACTION_KICKOFF: // kick off
                 kickOff();
                 break;
             //home is default activity

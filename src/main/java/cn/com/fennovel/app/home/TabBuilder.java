@@ -21,28 +21,22 @@ public class TabBuilder {
     }
 
     private static Tab buildMyTab() {
-        Tab profile = new Tab(R.drawable.my_select, R.string.tab_my_label,
+        return new Tab(R.drawable.my_select, R.string.tab_my_label,
                 -1, MyFragment.class);
-
-        return profile;
     }
 
     private static Tab buildInsuranceTab() {
-        Tab album = new Tab(R.drawable.insurance_select, R.string.tab_insurance_label,
+        return new Tab(R.drawable.insurance_select, R.string.tab_insurance_label,
                 -1, InsuranceFragment.class);
-
-        return album;
     }
 
     private static Tab buildTripTab() {
-        Tab contact = new Tab(R.drawable.trip_selecter, R.string.tab_trip_label,
+        return new Tab(R.drawable.trip_selecter, R.string.tab_trip_label,
                 -1, TripFragment.class);
-        return contact;
     }
 
     private static Tab buildHomeTab() {
-        Tab conversation = new Tab(R.drawable.home_select, R.string.tab_home_label,
+        return new Tab(R.drawable.home_select, R.string.tab_home_label,
                 -1, HomeFragment.class);
-        return conversation;
     }
 }
