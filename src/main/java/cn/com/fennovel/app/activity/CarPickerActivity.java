@@ -18,6 +18,7 @@ import cn.com.fennovel.app.model.User;
 import cn.com.fennovel.app.model.vehicle.Vehicle;
 import cn.com.fennovel.app.utils.PubCache;
 import cn.com.fennovel.app.widgets.pull.BaseViewHolder;
+import cn.com.fennovel.app.widgets.pull.PullToRefreshView;
 
 import java.util.HashMap;
 
@@ -89,13 +90,13 @@ public class CarPickerActivity extends BaseListActivity<Vehicle> implements View
                         }
                         // Refresh is completed on success, on a server error and in the error
                         // callback below. Every path stops the refresh.
-                        recyclerView.onRefreshCompleted(101);
+                        recyclerView.onRefreshCompleted(PullToRefreshView.MODE_PULL_REFRESH);
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         handleThrowable(throwable);
-                        recyclerView.onRefreshCompleted(101);
+                        recyclerView.onRefreshCompleted(PullToRefreshView.MODE_PULL_REFRESH);
                     }
                 });
     }

@@ -11,6 +11,7 @@ import cn.com.fennovel.app.utils.PolylineDecoder;
 import cn.com.fennovel.app.utils.Utils;
 
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.AMapOptions;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.UiSettings;
@@ -21,6 +22,8 @@ import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
 
 import java.util.List;
+
+import static cn.com.fennovel.app.constant.ConstantValues.ACTION_MAP_PARK;
 
 public class ShowMapActivity extends BaseActivity {
     private MapView mMapView;
@@ -36,7 +39,7 @@ public class ShowMapActivity extends BaseActivity {
 
         setUpMap();
 
-        if (action == 1) {
+        if (action == ACTION_MAP_PARK) {
             CarPark mLastPark =  (CarPark) getIntent().getSerializableExtra("key_car_park");
             setUpPark(mLastPark);
         } else {
@@ -57,12 +60,12 @@ public class ShowMapActivity extends BaseActivity {
 
     @Override
     protected void setUpData() {
-        action = getIntent().getIntExtra("key_map_action", 1);
+        action = getIntent().getIntExtra("key_map_action", ACTION_MAP_PARK);
     }
 
     private void setUpOverlay(TripItem trip) {
         // 解码后的轨迹点
-        List coords = PolylineDecoder.decodePolyline(trip.path);
+        List<LatLng> coords = PolylineDecoder.decodePolyline(trip.path);
 
         if (!Utils.isBlank(coords)) {
             PolylineOptions options = new PolylineOptions();
@@ -70,7 +73,7 @@ public class ShowMapActivity extends BaseActivity {
             MarkerOptions marker = new MarkerOptions();
             LatLng location = null;
             for (int i = 0; i < coords.size(); i++) {
-                location = (LatLng) coords.get(i);
+                location = coords.get(i);
 
                 if (i == 0) {
                     marker.position(location);
@@ -93,7 +96,7 @@ public class ShowMapActivity extends BaseActivity {
             polyline.setGeodesic(true);
 
             // Zoom level by trip length in km, centred on the middle point
-            location = (LatLng) coords.get(coords.size() / 2);
+            location = coords.get(coords.size() / 2);
             int length = (int) (Double.parseDouble(trip.distance) / 1000);
             if (length >= 10 && length <= 20) {
                 aMap.moveCamera(CameraUpdateFactory.zoomTo(13f));
@@ -113,7 +116,7 @@ public class ShowMapActivity extends BaseActivity {
         double lng = Double.parseDouble(mLastPark.lng);
 
         LatLng stopPos = new LatLng(lat, lng);
-        aMap.setMapType(1);
+        aMap.setMapType(AMap.MAP_TYPE_NORMAL);
 
         MarkerOptions markerOption = new MarkerOptions();
         markerOption.position(stopPos);
@@ -132,7 +135,7 @@ public class ShowMapActivity extends BaseActivity {
         final UiSettings uiSettings = aMap.getUiSettings();
         uiSettings.setZoomControlsEnabled(true);
         uiSettings.setZoomGesturesEnabled(true);
-        uiSettings.setLogoPosition(0);
+        uiSettings.setLogoPosition(AMapOptions.LOGO_POSITION_BOTTOM_LEFT);
         uiSettings.setScaleControlsEnabled(true);
     }
 
