@@ -116,13 +116,13 @@ public class ActivationDevice_SecondActivity extends BaseActivity implements Vie
             if(requestCode == REQUEST_CODE_CHOOSE_CARNUMBER){
                 requestDefaultVehicle();
             }else if (requestCode == REQUEST_CODE_CHOOSE_BRAND) {
-                String tmp = data.getStringExtra("key_brand_id");
+                String brandId = data.getStringExtra("key_brand_id");
                 carBrandName = data.getStringExtra("key_brand_name");
                 // A different brand invalidates the series and model chosen under the old one, so
                 // both are cleared. Re-picking the same brand keeps them. The picker must return a
                 // non-null brand id.
-                if(!tmp.equals(carBrandId)){
-                    carBrandId = tmp;
+                if(!brandId.equals(carBrandId)){
+                    carBrandId = brandId;
                     carSeriesId=null;
                     carModelId=null;
                     tvActivationdevicesecondactivityModel.setText(null);
@@ -130,12 +130,12 @@ public class ActivationDevice_SecondActivity extends BaseActivity implements Vie
                 }
                 tvActivationdevicesecondactivityBrand.setText(carBrandName);
             } else if (requestCode == REQUEST_CODE_CHOOSE_SERIES) {
-                String seriesTmp = data.getStringExtra("key_series_id");
+                String seriesId = data.getStringExtra("key_series_id");
                 seriesName = data.getStringExtra("key_series_name");
                 // A different series invalidates the chosen model, so it is cleared. Re-picking
                 // the same series keeps it.
-                if(!seriesTmp.equals(carSeriesId)){
-                    carSeriesId = seriesTmp;
+                if(!seriesId.equals(carSeriesId)){
+                    carSeriesId = seriesId;
                     carModelId=null;
                     tvActivationdevicesecondactivityModel.setText(null);
                 }

@@ -68,12 +68,12 @@ public class RewardEvaluationActivity extends BaseActivity implements View.OnCli
 								// For example, "75" becomes 0.75. A missing key, non-numeric text
 								// or wrong value type throws. The exception is swallowed below,
 								// leaving the zero chart.
-								int userInfo = Integer.parseInt(data.get("identity"));
+								int identity = Integer.parseInt(data.get("identity"));
 								int drivingRuotine = Integer.parseInt(data.get("driving_routine"));
 								int drivingMileage = Integer.parseInt(data.get("driving_mileage"));
 								int drivingHabit = Integer.parseInt(data.get("driving_habit"));
 								int drivingExperience = Integer.parseInt(data.get("driving_experience"));
-								mRadarView.setUpData(userInfo/100f,drivingRuotine/100f,drivingMileage/100f,drivingHabit/100f,drivingExperience/100f);
+								mRadarView.setUpData(identity/100f,drivingRuotine/100f,drivingMileage/100f,drivingHabit/100f,drivingExperience/100f);
 								mRadarView.show();
 							} catch (Exception e) {
 								
