@@ -27,6 +27,8 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
+import static cn.com.fennovel.app.constant.ConstantValues.ACTION_EDIT;
+
 /**
  * 车辆资料
  */
@@ -163,7 +165,7 @@ public class CarDetailActivity extends BaseActivity
 				// The whole Vehicle is passed as an extra, so it must be Parcelable or
 				// Serializable.
 				intent.putExtra("key_vehicle", vehicle);
-				intent.putExtra("key_action", 1);
+				intent.putExtra("key_action", ACTION_EDIT);
 				startActivity(intent);
 				break;
 		}

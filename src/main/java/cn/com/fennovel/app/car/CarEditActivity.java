@@ -38,6 +38,9 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
+import static cn.com.fennovel.app.constant.ConstantValues.ACTION_CREATE;
+import static cn.com.fennovel.app.constant.ConstantValues.ACTION_EDIT;
+
 public class CarEditActivity extends BaseActivity implements OnRowChangedListener, View.OnClickListener {
 
     private static final int REQUEST_CODE_CHOOSE_BRAND = 1;
@@ -83,8 +86,8 @@ public class CarEditActivity extends BaseActivity implements OnRowChangedListene
     protected void setUpData() {
         // Without the extra, action defaults to 3. Only 1 means editing an existing vehicle. Every
         // other value is handled as adding a new one, both here and in postChange and verify.
-        action = getIntent().getIntExtra("key_action", 3);
-        if (action == 1) {
+        action = getIntent().getIntExtra("key_action", ACTION_CREATE);
+        if (action == ACTION_EDIT) {
             // When action is 1, a "key_vehicle" extra is required, because it is dereferenced at
             // once. Its fields seed the form and are the baseline verify compares against.
             vehicle = (Vehicle) getIntent().getSerializableExtra("key_vehicle");
@@ -116,7 +119,7 @@ public class CarEditActivity extends BaseActivity implements OnRowChangedListene
                 .gravity(Gravity.RIGHT)
                 .required(true)
                 .notify(true)
-                .hasAction(action == 3);
+                .hasAction(action == ACTION_CREATE);
         groupDescriptor.addDescriptor(licenseNoDescriptor);
 
         OneRowDescriptor brandDescriptor = new OneRowDescriptor(R.string.car_brand)
@@ -341,13 +344,13 @@ public class CarEditActivity extends BaseActivity implements OnRowChangedListene
             switch (requestCode) {
                 case REQUEST_CODE_CHOOSE_BRAND:
                     // The brand picker must return "key_brand_id"; a missing id throws on equals.
-                    String tmp = data.getStringExtra("key_brand_id");
+                    String brandId = data.getStringExtra("key_brand_id");
                     carBrandName = data.getStringExtra("key_brand_name");
                     // A different brand clears the series and model ids and names and blanks
                     // their rows, since they belonged to the previous brand. Picking the same
                     // brand again keeps them.
-                    if (!tmp.equals(carBrandId)) {
-                        carBrandId = tmp;
+                    if (!brandId.equals(carBrandId)) {
+                        carBrandId = brandId;
                         carSeriesId = null;
                         seriesName = "";
                         carModelId = null;
@@ -358,11 +361,11 @@ public class CarEditActivity extends BaseActivity implements OnRowChangedListene
                     mCarContainerView.notifyDataChanged(R.string.car_brand, carBrandName);
                     break;
                 case REQUEST_CODE_CHOOSE_SERIES:
-                    String seriesTmp = data.getStringExtra("key_series_id");
+                    String seriesId = data.getStringExtra("key_series_id");
                     seriesName = data.getStringExtra("key_series_name");
                     // A different series clears only the model; the brand stays.
-                    if (!seriesTmp.equals(carSeriesId)) {
-                        carSeriesId = seriesTmp;
+                    if (!seriesId.equals(carSeriesId)) {
+                        carSeriesId = seriesId;
                         carModelId = null;
                         carModelName = "";
                         mCarContainerView.notifyDataChanged(R.string.car_model, "");
@@ -427,7 +430,7 @@ public class CarEditActivity extends BaseActivity implements OnRowChangedListene
     private void postChange() {
         String token = PubCache.getInstance().getToken();
         Observable<Response<HashMap>> request;
-        if (action == 1) {
+        if (action == ACTION_EDIT) {
             request = getApiService().updateVehicle(token, mCarId, data);
         } else {
             request = getApiService().addVehicle(token, data);
@@ -458,7 +461,7 @@ public class CarEditActivity extends BaseActivity implements OnRowChangedListene
         data.clear();
         // Edit mode sends only fields that differ from the vehicle as loaded. Brand, series and
         // model always go as id plus display name.
-        if (action == 1) {
+        if (action == ACTION_EDIT) {
             if (!Utils.isEquals(carBrandId, vehicle.getBrand_id())) {
                 isModified = true;
                 data.put("brand_id", carBrandId);
