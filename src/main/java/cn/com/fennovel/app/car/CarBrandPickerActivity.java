@@ -104,9 +104,9 @@ public class CarBrandPickerActivity extends BaseSectionListActivity<Brand> {
 		char header = '#';
 		for(int i = 0; i < brands.size(); i++) {
 			Brand brand = brands.get(i);
-			char temp = brand.pinyin.charAt(0);
-			if (header == '#' || header != temp) {
-				header = temp;
+			char initial = brand.pinyin.charAt(0);
+			if (header == '#' || header != initial) {
+				header = initial;
 				indexes.add(new Index(String.valueOf(header), mDataList.size()));
 				mDataList.add(new SectionData(true, i, String.valueOf(header)));
 			}
@@ -152,15 +152,15 @@ public class CarBrandPickerActivity extends BaseSectionListActivity<Brand> {
 		}
 
 		@Override
-		public void onBind(Brand obj) {
-			mCarBrandItemLabel.setText(obj.name);
+		public void onBind(Brand brand) {
+			mCarBrandItemLabel.setText(brand.name);
 		}
 
 		@Override
 		public void onItemClick(View view, int position) {
-			// The position indexes mDataList, which also holds header rows. This cast assumes the
+			// The position indexes mDataList, which also holds header rows. This assumes the
 			// clicked row is a brand row.
-			Brand brand = (Brand)mDataList.get(position).t;
+			Brand brand = mDataList.get(position).t;
 			Intent data = new Intent();
 			// The caller reads the selection from these two extra keys.
 			data.putExtra("key_brand_id", brand.id);

@@ -104,9 +104,9 @@ public class CarModelPickerActivity extends BaseSectionListActivity<Model> {
         String header = null;
         for (int i = 0; i < models.size(); i++) {
             Model model = models.get(i);
-            String temp = model.getYears();
-            if (header == null || !header.equals(temp)) {
-                header = temp;
+            String years = model.getYears();
+            if (header == null || !header.equals(years)) {
+                header = years;
                 mDataList.add(new SectionData(true, i, header));
             }
             mDataList.add(new SectionData(i, model));

@@ -61,11 +61,11 @@ public class CarOilPickerActivity extends BaseSectionListActivity<Oil> {
         String header = null;
         for (int i = 0; i < models.size(); i++) {
             Oil oil = models.get(i);
-            String temp = oil.type;
+            String type = oil.type;
             // Headers are grouped only across adjacent entries, so OilBuilder must keep each
             // type's oils together.
-            if (header == null || !header.equals(temp)) {
-                header = temp;
+            if (header == null || !header.equals(type)) {
+                header = type;
                 mDataList.add(new SectionData(true, i, header));
             }
             mDataList.add(new SectionData(i, oil));
