@@ -479,9 +479,9 @@ public class CarOutageCompensation_PaymentActivity extends BaseActivity implemen
         // getType gives a MIME type for content URIs and null for plain file URIs such as the
         // camera's tmpUri. A non-blank type means the path is resolved through FileUtils;
         // otherwise the URI path is already the file path.
-        String scheme =getContentResolver().getType(uri);
+        String type =getContentResolver().getType(uri);
         String imgPathStr = null;
-        if (!Utils.isBlank(scheme)){
+        if (!Utils.isBlank(type)){
             imgPathStr = FileUtils.getFilePathByUri(this, uri);
         }else{
             imgPathStr = uri.getPath();
