@@ -28,6 +28,8 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
+import static cn.com.fennovel.app.constant.ConstantValues.STATUS_ONLINE;
+
 /**
  * 登录
  */
@@ -45,7 +47,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void setUpContentView() {
-        setContentView(R.layout.activity_login, R.string.login, 4);
+        setContentView(R.layout.activity_login, R.string.login, TOOLBAR_MODE_NONE);
     }
 
     @Override
@@ -112,7 +114,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     User user = loginUser.getUser();
                                     PubCache.getInstance().saveToken("Bearer " + loginUser.getToken());
                                     PubCache.getInstance().saveUser(user);
-                                    AppStatusTracker.getInstance().setAppStatus(1);
+                                    AppStatusTracker.getInstance().setAppStatus(STATUS_ONLINE);
                                     startActivity(new Intent(LoginActivity.this, HomeActivity.class));
                                     finish();
                                 } else {
