@@ -44,6 +44,8 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
+import static cn.com.fennovel.app.constant.ConstantValues.ACTION_LOGOUT;
+
 /**
  * Profile Activity
  */
@@ -263,7 +265,7 @@ public class ProfileActivity extends BaseActivity implements OnRowChangedListene
                             // Go home with key_home_action set to 1. On failure the error body is
                             // passed to handleErrorMessage, and thrown errors go to this activity
                             // as the error action.
-                            intent.putExtra("key_home_action", 1);
+                            intent.putExtra("key_home_action", ACTION_LOGOUT);
                             backToHome(intent);
                         } else {
                             handleErrorMessage(response.errorBody());
