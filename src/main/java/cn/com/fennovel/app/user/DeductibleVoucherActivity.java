@@ -41,7 +41,7 @@ public class DeductibleVoucherActivity extends BaseListActivity<Dkq.CardsEntity>
      * Set only when a chooser returns RESULT_OK and never cleared, so once true every later exit
      * from this screen reports RESULT_OK.
      */
-    boolean isDkqChangedboolean;
+    boolean isDkqChanged;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -127,13 +127,13 @@ public class DeductibleVoucherActivity extends BaseListActivity<Dkq.CardsEntity>
     public void onNavigateClick() {
         // Tells the caller whether a voucher was changed during this visit; toolbar navigation and
         // back return the same result.
-        setResult(isDkqChangedboolean ? RESULT_OK : RESULT_CANCELED);
+        setResult(isDkqChanged ? RESULT_OK : RESULT_CANCELED);
         finish();
     }
 
     @Override
     public void onBackPressed() {
-        setResult(isDkqChangedboolean ? RESULT_OK : RESULT_CANCELED);
+        setResult(isDkqChanged ? RESULT_OK : RESULT_CANCELED);
         finish();
     }
 
@@ -145,7 +145,7 @@ public class DeductibleVoucherActivity extends BaseListActivity<Dkq.CardsEntity>
                 // Only a RESULT_OK result for this request code marks a change and reloads; any
                 // other result leaves the flag and the list as they are.
                 case REQUEST_CODE_CHOOSE_DEDUCTIBLE:
-                	isDkqChangedboolean=true;
+                	isDkqChanged=true;
                 	recyclerView.setRefreshing();
                     break;
                 default:
