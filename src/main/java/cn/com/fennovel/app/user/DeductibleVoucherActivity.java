@@ -31,11 +31,11 @@ import rx.schedulers.Schedulers;
 
 public class DeductibleVoucherActivity extends BaseListActivity<Dkq.CardsEntity> {
 
-    private TextView mTextView_effectiveNumber, mTextView_usednumber, mTextView_overnumber;
     /**
      * Header views for the available, used and expired voucher counts, filled on each successful
      * refresh.
      */
+    private TextView mTextView_effectiveNumber, mTextView_usednumber, mTextView_overnumber;
     private static final int REQUEST_CODE_CHOOSE_DEDUCTIBLE = 1;
     /**
      * Set only when a chooser returns RESULT_OK and never cleared, so once true every later exit
