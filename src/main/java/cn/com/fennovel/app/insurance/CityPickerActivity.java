@@ -51,13 +51,13 @@ public class CityPickerActivity extends BaseListActivity<City> {
             .subscribe(new Action1<Response<CityListResponse>>() {
                 @Override public void call(Response<CityListResponse> response) {
                     if (response.isSuccess()) {
-                        ArrayList<City> series = response.body().getData();
+                        ArrayList<City> cities = response.body().getData();
                         // A null or empty response leaves the current list untouched.
-                        if (!Utils.isBlank(series)) {
+                        if (!Utils.isBlank(cities)) {
                             // A new list replaces the old one, so the cities from a refresh are
                             // never appended to earlier results.
                             mDataList = new ArrayList<>();
-                            mDataList.addAll(series);
+                            mDataList.addAll(cities);
                             adapter.notifyDataSetChanged();
                         }
                     } else {
