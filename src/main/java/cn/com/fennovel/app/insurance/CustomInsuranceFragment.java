@@ -206,40 +206,40 @@ public class CustomInsuranceFragment extends BasePageFragment implements
     }
 
     /**
-     * indexPath is a string resource id, not a position. Ids not listed here are ignored.
+     * rowId is a string resource id, not a position. Ids not listed here are ignored.
      */
     @Override
-    public void onRowChanged(int indexPath) {
-        switch (indexPath) {
+    public void onRowChanged(int rowId) {
+        switch (rowId) {
             case R.string.insurance_type_destroy:
-                chooseDestroy(indexPath);
+                chooseDestroy(rowId);
                 break;
             case R.string.insurance_type_liability:
-                chooseLiability(indexPath);
+                chooseLiability(rowId);
                 break;
             case R.string.insurance_type_stolen:
-                chooseStolen(indexPath);
+                chooseStolen(rowId);
                 break;
             case R.string.insurance_type_passenger_seat:
-                choosePassengerSeat(indexPath);
+                choosePassengerSeat(rowId);
                 break;
             case R.string.insurance_type_driver_seat:
-                chooseDriverSeat(indexPath);
+                chooseDriverSeat(rowId);
                 break;
             case R.string.insurance_type_scratch:
-                chooseScratch(indexPath);
+                chooseScratch(rowId);
                 break;
             case R.string.insurance_type_glasses:
-                chooseGlasses(indexPath);
+                chooseGlasses(rowId);
                 break;
             case R.string.insurance_type_water:
-                chooseWater(indexPath);
+                chooseWater(rowId);
                 break;
             case R.string.insurance_type_burn:
-                chooseBurn(indexPath);
+                chooseBurn(rowId);
                 break;
             case R.string.insurance_type_excluding:
-                chooseExcluding(indexPath);
+                chooseExcluding(rowId);
                 break;
         }
     }
@@ -253,7 +253,7 @@ public class CustomInsuranceFragment extends BasePageFragment implements
      * The dialog closes on the first tap, so picking an item commits it at once. The stored index
      * reopens the dialog on the same choice.
      */
-    private void chooseExcluding(final int indexPath) {
+    private void chooseExcluding(final int rowId) {
         new AlertDialog.Builder(getContext())
                 .setTitle("不计免赔")
                 .setSingleChoiceItems(R.array.insurance_choose_type_1, excludingWhich, new DialogInterface.OnClickListener() {
@@ -264,7 +264,7 @@ public class CustomInsuranceFragment extends BasePageFragment implements
                         // insurance_choose_type_1 must list "no" at index 0 and "yes" at index 1.
                         // Any other index counts as "no".
                         excluding = (which == 1);
-                        mInsuranceContainerView.notifyDataChanged(indexPath, choose[which]);
+                        mInsuranceContainerView.notifyDataChanged(rowId, choose[which]);
                         dialog.dismiss();
                     }
                 })
@@ -275,7 +275,7 @@ public class CustomInsuranceFragment extends BasePageFragment implements
      * This defaults to 0, the "no" entry, matching burn = false.
      */
     private int burnWhich;
-    private void chooseBurn(final int indexPath) {
+    private void chooseBurn(final int rowId) {
         new AlertDialog.Builder(getContext())
                 .setTitle("自燃险")
                 .setSingleChoiceItems(R.array.insurance_choose_type_1, burnWhich, new DialogInterface.OnClickListener() {
@@ -284,7 +284,7 @@ public class CustomInsuranceFragment extends BasePageFragment implements
                         String[] choose = getResources().getStringArray(R.array.insurance_choose_type_1);
                         burnWhich = which;
                         burn = (which == 1);
-                        mInsuranceContainerView.notifyDataChanged(indexPath, choose[which]);
+                        mInsuranceContainerView.notifyDataChanged(rowId, choose[which]);
                         dialog.dismiss();
                     }
                 })
@@ -292,7 +292,7 @@ public class CustomInsuranceFragment extends BasePageFragment implements
     }
 
     private int waterWhich;
-    private void chooseWater(final int indexPath) {
+    private void chooseWater(final int rowId) {
         new AlertDialog.Builder(getContext())
                 .setTitle("涉水险")
                 .setSingleChoiceItems(R.array.insurance_choose_type_1, waterWhich, new DialogInterface.OnClickListener() {
@@ -301,7 +301,7 @@ public class CustomInsuranceFragment extends BasePageFragment implements
                         String[] choose = getResources().getStringArray(R.array.insurance_choose_type_1);
                         waterWhich = which;
                         water = (which == 1);
-                        mInsuranceContainerView.notifyDataChanged(indexPath, choose[which]);
+                        mInsuranceContainerView.notifyDataChanged(rowId, choose[which]);
                         dialog.dismiss();
                     }
                 })
@@ -309,7 +309,7 @@ public class CustomInsuranceFragment extends BasePageFragment implements
     }
 
     private int glassesWhich;
-    private void chooseGlasses(final int indexPath) {
+    private void chooseGlasses(final int rowId) {
         new AlertDialog.Builder(getContext())
                 .setTitle("玻璃破碎险")
                 .setSingleChoiceItems(R.array.insurance_choose_type_5, glassesWhich, new DialogInterface.OnClickListener() {
@@ -321,7 +321,7 @@ public class CustomInsuranceFragment extends BasePageFragment implements
                         // sent as its label text. Until a choice is made, glasses stays null,
                         // because buildGroup does not set it.
                         glasses = (which == 0 ? null : choose[which]);
-                        mInsuranceContainerView.notifyDataChanged(indexPath, choose[which]);
+                        mInsuranceContainerView.notifyDataChanged(rowId, choose[which]);
                         dialog.dismiss();
                     }
                 })
@@ -329,7 +329,7 @@ public class CustomInsuranceFragment extends BasePageFragment implements
     }
 
     private int scratchWhich;
-    private void chooseScratch(final int indexPath) {
+    private void chooseScratch(final int rowId) {
         new AlertDialog.Builder(getContext())
                 .setTitle("划痕险（元）")
                 .setSingleChoiceItems(R.array.insurance_choose_type_4, scratchWhich, new DialogInterface.OnClickListener() {
@@ -340,7 +340,7 @@ public class CustomInsuranceFragment extends BasePageFragment implements
                         // The label of the chosen entry is sent as-is, so the array entries must
                         // be the values the server expects. The default before any choice is "0".
                         scratch = choose[which];
-                        mInsuranceContainerView.notifyDataChanged(indexPath, scratch);
+                        mInsuranceContainerView.notifyDataChanged(rowId, scratch);
                         dialog.dismiss();
                     }
                 })
@@ -348,7 +348,7 @@ public class CustomInsuranceFragment extends BasePageFragment implements
     }
 
     private int driverSeatWhich;
-    private void chooseDriverSeat(final int indexPath) {
+    private void chooseDriverSeat(final int rowId) {
         new AlertDialog.Builder(getContext())
                 .setTitle("司机座位险（万元）")
                 .setSingleChoiceItems(R.array.insurance_choose_type_3, driverSeatWhich, new DialogInterface.OnClickListener() {
@@ -361,7 +361,7 @@ public class CustomInsuranceFragment extends BasePageFragment implements
                         // throws. Entries above 214748 overflow int. The row then shows the yuan
                         // figure rather than the array label.
                         driverSeat = String.valueOf(Integer.parseInt(choose[which]) * 10000);
-                        mInsuranceContainerView.notifyDataChanged(indexPath, driverSeat);
+                        mInsuranceContainerView.notifyDataChanged(rowId, driverSeat);
                         dialog.dismiss();
                     }
                 })
@@ -369,7 +369,7 @@ public class CustomInsuranceFragment extends BasePageFragment implements
     }
 
     private int passengerSeatWhich;
-    private void choosePassengerSeat(final int indexPath) {
+    private void choosePassengerSeat(final int rowId) {
         new AlertDialog.Builder(getContext())
                 .setTitle("乘客座位险（万元）")
                 .setSingleChoiceItems(R.array.insurance_choose_type_3, passengerSeatWhich, new DialogInterface.OnClickListener() {
@@ -380,7 +380,7 @@ public class CustomInsuranceFragment extends BasePageFragment implements
                         // This is the same ten-thousand-yuan conversion and integer-only rule as
                         // the driver seat, using the same array.
                         passengerSeat = String.valueOf(Integer.parseInt(choose[which]) * 10000);
-                        mInsuranceContainerView.notifyDataChanged(indexPath, passengerSeat);
+                        mInsuranceContainerView.notifyDataChanged(rowId, passengerSeat);
                         dialog.dismiss();
                     }
                 })
@@ -388,7 +388,7 @@ public class CustomInsuranceFragment extends BasePageFragment implements
     }
 
     private int stolenWhich;
-    private void chooseStolen(final int indexPath) {
+    private void chooseStolen(final int rowId) {
         new AlertDialog.Builder(getContext())
                 .setTitle("全车盗抢险")
                 .setSingleChoiceItems(R.array.insurance_choose_type_1, stolenWhich, new DialogInterface.OnClickListener() {
@@ -397,7 +397,7 @@ public class CustomInsuranceFragment extends BasePageFragment implements
                         String[] choose = getResources().getStringArray(R.array.insurance_choose_type_1);
                         stolenWhich = which;
                         stolen = (which == 1);
-                        mInsuranceContainerView.notifyDataChanged(indexPath, choose[which]);
+                        mInsuranceContainerView.notifyDataChanged(rowId, choose[which]);
                         dialog.dismiss();
                     }
                 })
@@ -405,7 +405,7 @@ public class CustomInsuranceFragment extends BasePageFragment implements
     }
 
     private int liabilityWhich;
-    private void chooseLiability(final int indexPath) {
+    private void chooseLiability(final int rowId) {
         new AlertDialog.Builder(getContext())
                 .setTitle("第三者责任险（万元）")
                 .setSingleChoiceItems(R.array.insurance_choose_type_2, liabilityWhich, new DialogInterface.OnClickListener() {
@@ -416,7 +416,7 @@ public class CustomInsuranceFragment extends BasePageFragment implements
                         // This is the same conversion applied to insurance_choose_type_2. For
                         // example, "50" becomes "500000". The row shows the converted yuan amount.
                         liability = String.valueOf(Integer.parseInt(choose[which]) * 10000);
-                        mInsuranceContainerView.notifyDataChanged(indexPath, liability);
+                        mInsuranceContainerView.notifyDataChanged(rowId, liability);
                         dialog.dismiss();
                     }
                 })
@@ -425,7 +425,7 @@ public class CustomInsuranceFragment extends BasePageFragment implements
 
     private int destroyWhich;
 
-    private void chooseDestroy(final int indexPath) {
+    private void chooseDestroy(final int rowId) {
         new AlertDialog.Builder(getContext())
                 .setTitle("车辆损失险")
                 .setSingleChoiceItems(R.array.insurance_choose_type_1, destroyWhich, new DialogInterface.OnClickListener() {
@@ -434,7 +434,7 @@ public class CustomInsuranceFragment extends BasePageFragment implements
                         String[] choose = getResources().getStringArray(R.array.insurance_choose_type_1);
                         destroyWhich = which;
                         destroy = (which == 1);
-                        mInsuranceContainerView.notifyDataChanged(indexPath, choose[which]);
+                        mInsuranceContainerView.notifyDataChanged(rowId, choose[which]);
                         dialog.dismiss();
                     }
                 })
@@ -446,7 +446,7 @@ public class CustomInsuranceFragment extends BasePageFragment implements
      * the company parameter.
      */
     @Override
-    public void onRowChanged(int indexPath, String content) {
+    public void onRowChanged(int rowId, String content) {
         company = content;
     }
 
