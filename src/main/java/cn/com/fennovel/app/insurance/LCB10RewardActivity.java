@@ -172,7 +172,7 @@ public class LCB10RewardActivity extends BaseActivity implements OnRowChangedLis
                 .hasAction(false);
         groupDescriptor1.addDescriptor(licenseDescriptor);
 
-        EditorRowDescriptor frameDescriptor = new EditorRowDescriptor(R.string.lcb_10_reward_miles)
+        EditorRowDescriptor milesDescriptor = new EditorRowDescriptor(R.string.lcb_10_reward_miles)
                 .iconResId(R.mipmap.ico_age_nor)
                 .label(getString(R.string.lcb_10_reward_miles))
                 .detailLabel(miles)
@@ -181,7 +181,7 @@ public class LCB10RewardActivity extends BaseActivity implements OnRowChangedLis
                 .gravity(Gravity.RIGHT)
                 .notify(true)
                 .hasAction(isEditable);
-        groupDescriptor1.addDescriptor(frameDescriptor);
+        groupDescriptor1.addDescriptor(milesDescriptor);
         groupDescriptors.add(groupDescriptor1);
 
         GroupDescriptor groupDescriptor2 = new GroupDescriptor();
@@ -218,7 +218,7 @@ public class LCB10RewardActivity extends BaseActivity implements OnRowChangedLis
                 // The image row reports the tapped id as a decimal string. parseInt throws on
                 // anything that is not a number.
                 int id = Integer.parseInt(content);
-                handleLicense(id);
+                handleMileCert(id);
                 break;
         }
     }
@@ -282,7 +282,7 @@ public class LCB10RewardActivity extends BaseActivity implements OnRowChangedLis
      * The row tap opens the picker only when editable. The sample and uploaded-image taps open
      * previews in either state.
      */
-    private void handleLicense(int id) {
+    private void handleMileCert(int id) {
         switch (id) {
             case R.string.lcb_10_upload_mile_img:
                 if (isEditable) {
