@@ -474,12 +474,12 @@ public class InsuredAdditionalInfoActivity extends BaseActivity implements View.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CODE_CHOOSE_BRAND:
-                    String tmp = data.getStringExtra("key_brand_id");
+                    String brandId = data.getStringExtra("key_brand_id");
                     carBrandName = data.getStringExtra("key_brand_name");
                     // A different brand clears the series and the model, because they belonged to
                     // the old brand. Picking the same brand again keeps them.
-                    if (!tmp.equals(carBrandId)) {
-                        carBrandId = tmp;
+                    if (!brandId.equals(carBrandId)) {
+                        carBrandId = brandId;
                         carSeriesId = null;
                         seriesName = null;
                         carModelId = null;
@@ -491,11 +491,11 @@ public class InsuredAdditionalInfoActivity extends BaseActivity implements View.
                     break;
 
                 case REQUEST_CODE_CHOOSE_SERIES:
-                    String seriesTmp = data.getStringExtra("key_series_id");
+                    String seriesId = data.getStringExtra("key_series_id");
                     seriesName = data.getStringExtra("key_series_name");
                     // A different series clears the model for the same reason; the brand is kept.
-                    if (!seriesTmp.equals(carSeriesId)) {
-                        carSeriesId = seriesTmp;
+                    if (!seriesId.equals(carSeriesId)) {
+                        carSeriesId = seriesId;
                         carModelId = null;
                         carModelName = null;
                         mInsuredContainerView.notifyDataChanged(R.string.car_model, "");
