@@ -266,9 +266,8 @@ public class InsuredAdditionalInfoActivity extends BaseActivity implements View.
      */
     private boolean verify() {
         boolean result = false;
-        final String KEY_ORDER_ID = "order_id";
         data.clear();
-        data.put(KEY_ORDER_ID, quotation.getOrder_id());
+        data.put("order_id", quotation.getOrder_id());
         // Each id is sent together with its display name, as the comment below requires.
         if (!Utils.isEquals(carBrandId, quotation.getBrand_id())) {
             result = true;
