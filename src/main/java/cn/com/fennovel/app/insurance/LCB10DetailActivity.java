@@ -197,8 +197,7 @@ public class LCB10DetailActivity extends BaseActivity implements SwipeRefreshLay
             String rewardLabelName = "mLCB10Label" + (i + 1);
             int id = getResources().getIdentifier(rewardLabelName, "id", getPackageName());
             TextView rewardLabel = (TextView) findViewById(id);
-            // Each reward entry is cast to CharSequence, so the list must hold strings.
-            rewardLabel.setText((CharSequence) lcb10.getRewards().get(i));
+            rewardLabel.setText(lcb10.getRewards().get(i));
         }
 
         // Claiming is allowed only when the claim field equals "1". Any other value, null
