@@ -68,7 +68,7 @@ public class OrderInformationActivity extends BaseActivity implements View.OnCli
         // numbers. A null or non-numeric value throws here. Example: tax "300", commercial
         // "2000.5" and compulsory "950" give 3250.5, shown with two decimals as "3250.50".
         sum = String.format(Locale.ROOT, "%.2f", Double.parseDouble(quotationResult.getTax()) + Double.parseDouble(quotationResult.getCommercial()) + Double.parseDouble(quotationResult.getCompulsory()));
-        mOrderFinalAmountLabel.setText(getString(R.string.order_final_amount, String.valueOf(sum)));
+        mOrderFinalAmountLabel.setText(getString(R.string.order_final_amount, sum));
         ArrayList<GroupDescriptor> descriptors = new ArrayList<>();
         GroupDescriptor group1 = new GroupDescriptor();
         group1.addDescriptor(new OneRowDescriptor(R.string.order_product_name)
