@@ -31,6 +31,7 @@ import cn.com.fennovel.app.widgets.trip.WeeklyScoreView;
 import cn.com.fennovel.app.widgets.trip.WeeklyTripView;
 
 import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.AMapOptions;
 import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.UiSettings;
@@ -47,6 +48,9 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+
+import static cn.com.fennovel.app.constant.ConstantValues.ACTION_MAP_OVERLAY;
+import static cn.com.fennovel.app.constant.ConstantValues.ACTION_MAP_PARK;
 
 /**
  * Weekly driving summary tab. Shows the last parked position on a static map, the selected week's
@@ -306,7 +310,7 @@ public class DrivingHabitsFragment extends BaseFragment implements SwipeRefreshL
         // opens the full map.
         uiSettings.setZoomGesturesEnabled(false);
         uiSettings.setScrollGesturesEnabled(false);
-        uiSettings.setLogoPosition(1);
+        uiSettings.setLogoPosition(AMapOptions.LOGO_POSITION_BOTTOM_CENTER);
         mDrivingMap.setOnMapClickListener(this);
     }
 
@@ -320,7 +324,7 @@ public class DrivingHabitsFragment extends BaseFragment implements SwipeRefreshL
             lastLat = lat;
             lastLng = lon;
             LatLng stopPos = new LatLng(lat, lon);
-            mDrivingMap.setMapType(1);
+            mDrivingMap.setMapType(AMap.MAP_TYPE_NORMAL);
             MarkerOptions markerOption = new MarkerOptions();
             markerOption.position(stopPos);
             markerOption.draggable(false);
@@ -405,7 +409,7 @@ public class DrivingHabitsFragment extends BaseFragment implements SwipeRefreshL
         // car park, while onDailyTripClick uses action 2 with a trip.
         if (lastParkLoc != null) {
             Intent intentMap = new Intent(getActivity(), ShowMapActivity.class);
-            intentMap.putExtra("key_map_action", 1);
+            intentMap.putExtra("key_map_action", ACTION_MAP_PARK);
             intentMap.putExtra("key_car_park", lastParkLoc);
             startActivity(intentMap);
         }
@@ -414,7 +418,7 @@ public class DrivingHabitsFragment extends BaseFragment implements SwipeRefreshL
     @Override
     public void onDailyTripClick(TripItem trip) {
         Intent intentMap = new Intent(getActivity(), ShowMapActivity.class);
-        intentMap.putExtra("key_map_action", 2);
+        intentMap.putExtra("key_map_action", ACTION_MAP_OVERLAY);
         intentMap.putExtra("key_car_overlay", trip);
         startActivity(intentMap);
     }
