@@ -156,7 +156,7 @@ public class MyFragment extends BaseFragment implements OnRowChangedListener {
 			startActivity(new Intent(getActivity(), ProfileActivity.class));
 			break;
 		case R.string.my_device_info:// 我的设备
-			item();
+			showDevice();
 			break;
 		case R.string.my_insurance_info:// 保险理财
 			startActivity(new Intent(getActivity(), IWantPayActivity.class));
@@ -185,7 +185,7 @@ public class MyFragment extends BaseFragment implements OnRowChangedListener {
 	/**
 	 * 我的设备
 	 */
-	private void item() {
+	private void showDevice() {
 		startActivity(new Intent(this.getActivity(), DeviceActivity.class));
 	}
 
