@@ -265,8 +265,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onRowChanged(int position) {
-        switch (position) {
+    public void onRowChanged(int rowId) {
+        switch (rowId) {
         case R.string.home_green_insurance:
             startActivity(new Intent(getActivity(), FennoVelIntroduceActivity.class));
             break;
@@ -280,8 +280,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onRowChanged(int position, String action) {
-        switch (position) {
+    public void onRowChanged(int rowId, String action) {
+        switch (rowId) {
         case R.string.home_green_insurance:
             // The action must be a decimal integer string, since parseInt throws on anything else.
             // Only the green row's other label triggers the check, and other rows' actions are
