@@ -123,7 +123,7 @@ public class AssessmentWorkExperienceFragment extends BasePageFragment implement
         }
         groupDescriptor.addDescriptor(workResponsibilityDescriptor);
         groupDescriptors.add(groupDescriptor);
-        GroupDescriptor groupDescriptor1 = new GroupDescriptor();
+        GroupDescriptor educationGroupDescriptor = new GroupDescriptor();
         OneRowDescriptor degreeDescriptor = new OneRowDescriptor(R.string.assessment_high_degree)
                 .label(getString(R.string.assessment_high_degree))
                 .detailLabelHint(R.string.general_choose_hint)
@@ -138,7 +138,7 @@ public class AssessmentWorkExperienceFragment extends BasePageFragment implement
             }
             degreeDescriptor.detailLabel(moreInfo.getDegree());
         }
-        groupDescriptor1.addDescriptor(degreeDescriptor);
+        educationGroupDescriptor.addDescriptor(degreeDescriptor);
         EditorRowDescriptor graduateSchoolDescriptor = new EditorRowDescriptor(R.string.assessment_graduate_school_name)
                 .label(getString(R.string.assessment_graduate_school_name))
                 .detailLabelHint(R.string.general_input_hint)
@@ -147,7 +147,7 @@ public class AssessmentWorkExperienceFragment extends BasePageFragment implement
         if (moreInfo != null) {
             graduateSchoolDescriptor.detailLabel(moreInfo.getSchool());
         }
-        groupDescriptor1.addDescriptor(graduateSchoolDescriptor);
+        educationGroupDescriptor.addDescriptor(graduateSchoolDescriptor);
         EditorRowDescriptor graduateMajorDescriptor = new EditorRowDescriptor(R.string.assessment_graduate_major)
                 .label(getString(R.string.assessment_graduate_major))
                 .detailLabelHint(R.string.general_input_hint)
@@ -156,8 +156,8 @@ public class AssessmentWorkExperienceFragment extends BasePageFragment implement
         if (moreInfo != null) {
             graduateMajorDescriptor.detailLabel(moreInfo.getMajor_in());
         }
-        groupDescriptor1.addDescriptor(graduateMajorDescriptor);
-        groupDescriptors.add(groupDescriptor1);
+        educationGroupDescriptor.addDescriptor(graduateMajorDescriptor);
+        groupDescriptors.add(educationGroupDescriptor);
         mWorkContainerView.initializeData(groupDescriptors, this);
         mWorkContainerView.notifyDataChanged();
     }
