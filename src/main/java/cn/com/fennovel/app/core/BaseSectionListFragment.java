@@ -150,10 +150,10 @@ public abstract class BaseSectionListFragment<T> extends BaseFragment implements
         }
 
         @Override
-        public void onBindViewHolder(final BaseSectionViewHolder baseSectionViewHolder, int i) {
+        public void onBindViewHolder(final BaseSectionViewHolder baseSectionViewHolder, int position) {
             // Header rows bind the header field and content rows bind t. The holder must accept
             // the matching type.
-            SectionData sectionData = mDataList.get(i);
+            SectionData sectionData = mDataList.get(position);
             if (sectionData.isHeader){
                 baseSectionViewHolder.onBind(sectionData.header);
             }else {
