@@ -71,8 +71,7 @@ public abstract class BasePageActivity extends BaseActivity implements ViewPager
 
         @Override
         public Fragment getItem(int position) {
-            BasePageFragment fragment = getFragmentAtIndex(position);
-            return fragment;
+            return getFragmentAtIndex(position);
         }
 
         @Override

@@ -157,8 +157,7 @@ public abstract class BaseSectionListActivity<T> extends BaseActivity implements
 
         @Override
         public boolean isSectionHeader(int position) {
-            SectionData<T> data = mDataList.get(position);
-            return data.isHeader;
+            return mDataList.get(position).isHeader;
         }
     }
 }

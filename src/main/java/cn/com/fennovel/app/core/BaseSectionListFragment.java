@@ -104,8 +104,7 @@ public abstract class BaseSectionListFragment<T> extends BaseFragment implements
     }
 
     protected BaseSectionViewHolder getHeaderDataHolder(ViewGroup viewGroup) {
-        LayoutInflater layoutInflater = LayoutInflater.from(viewGroup.getContext());
-        View view = layoutInflater.inflate(R.layout.item_header, viewGroup, false);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_header, viewGroup, false);
         return new BasicHeaderViewHolder(view);
     }
 
