@@ -104,8 +104,7 @@ public abstract class BaseSectionListFragment<T> extends BaseFragment implements
     }
 
     protected BaseSectionViewHolder getHeaderDataHolder(ViewGroup viewGroup) {
-        LayoutInflater layoutInflater = LayoutInflater.from(viewGroup.getContext());
-        View view = layoutInflater.inflate(R.layout.item_header, viewGroup, false);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_header, viewGroup, false);
         return new BasicHeaderViewHolder(view);
     }
 
@@ -150,10 +149,10 @@ public abstract class BaseSectionListFragment<T> extends BaseFragment implements
         }
 
         @Override
-        public void onBindViewHolder(final BaseSectionViewHolder baseSectionViewHolder, int i) {
+        public void onBindViewHolder(final BaseSectionViewHolder baseSectionViewHolder, int position) {
             // Header rows bind the header field and content rows bind t. The holder must accept
             // the matching type.
-            SectionData sectionData = mDataList.get(i);
+            SectionData sectionData = mDataList.get(position);
             if (sectionData.isHeader){
                 baseSectionViewHolder.onBind(sectionData.header);
             }else {
