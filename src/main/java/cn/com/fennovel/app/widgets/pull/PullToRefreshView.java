@@ -169,15 +169,15 @@ public class PullToRefreshView extends FrameLayout {
     }
 
     private int findFirstVisibleItemPosition() {
-        int lastVisibleItemPosition = -1;
+        int firstVisibleItemPosition = -1;
 
         switch (layoutManagerType) {
             case LINEAR:
-                lastVisibleItemPosition = ((LinearLayoutManager) layoutManager)
+                firstVisibleItemPosition = ((LinearLayoutManager) layoutManager)
                         .findFirstVisibleItemPosition();
                 break;
             case GRID:
-                lastVisibleItemPosition = ((GridLayoutManager) layoutManager)
+                firstVisibleItemPosition = ((GridLayoutManager) layoutManager)
                         .findFirstVisibleItemPosition();
                 break;
             case STAGGERED_GRID:
@@ -190,13 +190,13 @@ public class PullToRefreshView extends FrameLayout {
 
                 staggeredManager.findFirstVisibleItemPositions(lastScrollPositions);
                 // The smallest first position across spans is the topmost visible item.
-                lastVisibleItemPosition = findMin(lastScrollPositions);
+                firstVisibleItemPosition = findMin(lastScrollPositions);
                 break;
 
             default:
                 break;
         }
-        return lastVisibleItemPosition;
+        return firstVisibleItemPosition;
     }
 
     private int findMax(int[] lastPositions) {
@@ -209,14 +209,14 @@ public class PullToRefreshView extends FrameLayout {
         return max;
     }
 
-    private int findMin(int[] lastPositions) {
-        int max = Integer.MAX_VALUE;
-        for (int value : lastPositions) {
-            if (value < max) {
-                max = value;
+    private int findMin(int[] firstPositions) {
+        int min = Integer.MAX_VALUE;
+        for (int value : firstPositions) {
+            if (value < min) {
+                min = value;
             }
         }
-        return max;
+        return min;
     }
 
     public void setLayoutManager(RecyclerView.LayoutManager layoutManager) {
