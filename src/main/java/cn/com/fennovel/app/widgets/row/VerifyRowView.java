@@ -223,9 +223,8 @@ public class VerifyRowView extends BaseRowView implements View.OnFocusChangeList
     @Override
     public void onClick(View view) {
 
-        int viewId = view.getId();
         // Switching on R.id values needs them to be compile-time constants.
-        switch(viewId) {
+        switch(view.getId()) {
             case R.id.mWidgetRowRemoveImg:
 
                 // Setting empty text fires the text watcher, if one is attached. The watcher hides
