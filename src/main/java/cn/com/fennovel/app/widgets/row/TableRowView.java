@@ -62,7 +62,7 @@ public class TableRowView extends BaseRowView implements OnRowChangedListener {
         if (descriptor != null) {
 
             // Package name used to resolve the generated id names.
-            String idHeader = getContext().getPackageName();
+            String pkgName = getContext().getPackageName();
 
             // Loops are 1-based to match the id names. table.get(0).get(1) maps to
             // mTable1Row2Label.
@@ -75,7 +75,7 @@ public class TableRowView extends BaseRowView implements OnRowChangedListener {
                     TableRowDescriptor.TableCell cell = row.get(c - 1);
                     // The layout must define an id for every cell supplied. A table larger than
                     // the layout has no matching view.
-                    int id = getResources().getIdentifier("mTable" + r + "Row" + c + "Label", "id", idHeader);
+                    int id = getResources().getIdentifier("mTable" + r + "Row" + c + "Label", "id", pkgName);
 
                     TextView t = (TextView) findViewById(id);
                     t.setText(cell.label);
