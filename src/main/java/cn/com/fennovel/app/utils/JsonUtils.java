@@ -314,8 +314,8 @@ public class JsonUtils {
 /**
  * 行程
  */
-	public static ArrayList<Trip> getTyipesFromJson(JSONObject result) {
-		ArrayList<Trip> tripes=new ArrayList<>();
+	public static ArrayList<Trip> getTripsFromJson(JSONObject result) {
+		ArrayList<Trip> trips=new ArrayList<>();
 		JSONArray jsonArray=result.optJSONArray("trips");
 		if(jsonArray!=null&&jsonArray.length()>0){
 			for (int x=0;x<jsonArray.length();x++) {
@@ -415,10 +415,10 @@ public class JsonUtils {
 						trip.speedingDatas.add(sPeedData);
 					}
 				}
-				tripes.add(trip);
+				trips.add(trip);
 			}
 		}
-		return tripes;
+		return trips;
 	}
 
 /**
