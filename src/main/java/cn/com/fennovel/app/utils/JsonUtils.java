@@ -644,7 +644,7 @@ public class JsonUtils {
 	 * Every field is copied as a string, so numeric values arrive as their text and missing ones
 	 * as "".
 	 */
-	public static BindInfo parseJsonFromJson(JSONObject response) {
+	public static BindInfo parseBindInfoFromJson(JSONObject response) {
 		BindInfo info=new BindInfo();
 		info.displacement=response.optString("displacement");
 		info.linkid=response.optString("linkid");
