@@ -537,61 +537,61 @@ public class JsonUtils {
 						PremiumInfo.DayDetail dayDetail=preInfo.new DayDetail();
 						// Keys "1" to "7" of day_detail map to Monday through Sunday; a missing
 						// day leaves that field null.
-						JSONObject monJson=json.optJSONObject("1");
-						if(monJson!=null){
+						JSONObject dayJson=json.optJSONObject("1");
+						if(dayJson!=null){
 							dayDetail.monday=preInfo.new WeekIncome();
-							dayDetail.monday.amount=monJson.optDouble("amount");
-							dayDetail.monday.earnging_date=monJson.optString("earning_date");
-							dayDetail.monday.rating_type=monJson.optInt("rating_type");
-							dayDetail.monday.rating_value=monJson.optInt("rating_value");
+							dayDetail.monday.amount=dayJson.optDouble("amount");
+							dayDetail.monday.earnging_date=dayJson.optString("earning_date");
+							dayDetail.monday.rating_type=dayJson.optInt("rating_type");
+							dayDetail.monday.rating_value=dayJson.optInt("rating_value");
 						}
-						 monJson=json.optJSONObject("2");
-						if(monJson!=null){
+						 dayJson=json.optJSONObject("2");
+						if(dayJson!=null){
 							dayDetail.tuesday=preInfo.new WeekIncome();
-							dayDetail.tuesday.amount=monJson.optDouble("amount");
-							dayDetail.tuesday.earnging_date=monJson.optString("earning_date");
-							dayDetail.tuesday.rating_type=monJson.optInt("rating_type");
-							dayDetail.tuesday.rating_value=monJson.optInt("rating_value");
+							dayDetail.tuesday.amount=dayJson.optDouble("amount");
+							dayDetail.tuesday.earnging_date=dayJson.optString("earning_date");
+							dayDetail.tuesday.rating_type=dayJson.optInt("rating_type");
+							dayDetail.tuesday.rating_value=dayJson.optInt("rating_value");
 						}
-						 monJson=json.optJSONObject("3");
-						if(monJson!=null){
+						 dayJson=json.optJSONObject("3");
+						if(dayJson!=null){
 							dayDetail.wednesday=preInfo.new WeekIncome();
-							dayDetail.wednesday.amount=monJson.optDouble("amount");
-							dayDetail.wednesday.earnging_date=monJson.optString("earning_date");
-							dayDetail.wednesday.rating_type=monJson.optInt("rating_type");
-							dayDetail.wednesday.rating_value=monJson.optInt("rating_value");
+							dayDetail.wednesday.amount=dayJson.optDouble("amount");
+							dayDetail.wednesday.earnging_date=dayJson.optString("earning_date");
+							dayDetail.wednesday.rating_type=dayJson.optInt("rating_type");
+							dayDetail.wednesday.rating_value=dayJson.optInt("rating_value");
 						}
-						 monJson=json.optJSONObject("4");
-						if(monJson!=null){
+						 dayJson=json.optJSONObject("4");
+						if(dayJson!=null){
 							dayDetail.thursday=preInfo.new WeekIncome();
-							dayDetail.thursday.amount=monJson.optDouble("amount");
-							dayDetail.thursday.earnging_date=monJson.optString("earning_date");
-							dayDetail.thursday.rating_type=monJson.optInt("rating_type");
-							dayDetail.thursday.rating_value=monJson.optInt("rating_value");
+							dayDetail.thursday.amount=dayJson.optDouble("amount");
+							dayDetail.thursday.earnging_date=dayJson.optString("earning_date");
+							dayDetail.thursday.rating_type=dayJson.optInt("rating_type");
+							dayDetail.thursday.rating_value=dayJson.optInt("rating_value");
 						}
-						 monJson=json.optJSONObject("5");
-						if(monJson!=null){
+						 dayJson=json.optJSONObject("5");
+						if(dayJson!=null){
 							dayDetail.friday=preInfo.new WeekIncome();
-							dayDetail.friday.amount=monJson.optDouble("amount");
-							dayDetail.friday.earnging_date=monJson.optString("earning_date");
-							dayDetail.friday.rating_type=monJson.optInt("rating_type");
-							dayDetail.friday.rating_value=monJson.optInt("rating_value");
+							dayDetail.friday.amount=dayJson.optDouble("amount");
+							dayDetail.friday.earnging_date=dayJson.optString("earning_date");
+							dayDetail.friday.rating_type=dayJson.optInt("rating_type");
+							dayDetail.friday.rating_value=dayJson.optInt("rating_value");
 						}
-						 monJson=json.optJSONObject("6");
-						if(monJson!=null){
+						 dayJson=json.optJSONObject("6");
+						if(dayJson!=null){
 							dayDetail.saturday=preInfo.new WeekIncome();
-							dayDetail.saturday.amount=monJson.optDouble("amount");
-							dayDetail.saturday.earnging_date=monJson.optString("earning_date");
-							dayDetail.saturday.rating_type=monJson.optInt("rating_type");
-							dayDetail.saturday.rating_value=monJson.optInt("rating_value");
+							dayDetail.saturday.amount=dayJson.optDouble("amount");
+							dayDetail.saturday.earnging_date=dayJson.optString("earning_date");
+							dayDetail.saturday.rating_type=dayJson.optInt("rating_type");
+							dayDetail.saturday.rating_value=dayJson.optInt("rating_value");
 						}
-						 monJson=json.optJSONObject("7");
-						if(monJson!=null){
+						 dayJson=json.optJSONObject("7");
+						if(dayJson!=null){
 							dayDetail.sunday=preInfo.new WeekIncome();
-							dayDetail.sunday.amount=monJson.optDouble("amount");
-							dayDetail.sunday.earnging_date=monJson.optString("earning_date");
-							dayDetail.sunday.rating_type=monJson.optInt("rating_type");
-							dayDetail.sunday.rating_value=monJson.optInt("rating_value");
+							dayDetail.sunday.amount=dayJson.optDouble("amount");
+							dayDetail.sunday.earnging_date=dayJson.optString("earning_date");
+							dayDetail.sunday.rating_type=dayJson.optInt("rating_type");
+							dayDetail.sunday.rating_value=dayJson.optInt("rating_value");
 						}
 						list.day_detail=dayDetail;
 						lists.add(list);
