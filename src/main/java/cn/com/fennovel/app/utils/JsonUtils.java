@@ -791,12 +791,12 @@ public class JsonUtils {
 					alerXx.today=jsonObject.optBoolean("today");
 					alerXx.tomorrow=jsonObject.optBoolean("tomorrow");
 					alerXx.vehicleid=jsonObject.optString("vehicleid");
-					JSONArray jsonArray2=jsonObject.optJSONArray("numbers");
-					if(jsonArray2!=null){
+					JSONArray numbersJsonArray=jsonObject.optJSONArray("numbers");
+					if(numbersJsonArray!=null){
 						// The array's JSON text loses every '[', ']' and '|' character, and its
 						// ASCII commas become full-width commas. So [3,8] becomes "3，8", while
 						// string elements keep their double quotes.
-						alerXx.numbers=jsonArray2.toString().replaceAll("[\\[|\\]]", "").replace(',', '，');
+						alerXx.numbers=numbersJsonArray.toString().replaceAll("[\\[|\\]]", "").replace(',', '，');
 					}else{
 						alerXx.numbers="";
 					}
