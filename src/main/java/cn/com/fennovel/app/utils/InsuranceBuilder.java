@@ -20,18 +20,18 @@ public class InsuranceBuilder {
 	 * Always ten rows in this fixed order, whatever is covered, so list positions stay stable.
 	 */
 	public static ArrayList<Insurance> buildInsurances(Context context,
-			QuotationResult tmp) {
+			QuotationResult quotationResult) {
 		ArrayList<Insurance> result = new ArrayList<InsuranceBuilder.Insurance>();
-		result.add(destroy(context, tmp.isDestroy()));
-		result.add(liability(context, tmp.getLiability()));
-		result.add(stolen(context, tmp.isStolen()));
-		result.add(passenger(context, tmp.getPassenger_seat()));
-		result.add(driver(context, tmp.getDriver_seat()));
-		result.add(scratch(context, tmp.getScratch()));
-		result.add(glasses(context, tmp.getGlasses()));
-		result.add(water(context, tmp.isWater()));
-		result.add(burn(context, tmp.isBurn()));
-		result.add(excluding(context, tmp.isExcluding()));
+		result.add(destroy(context, quotationResult.isDestroy()));
+		result.add(liability(context, quotationResult.getLiability()));
+		result.add(stolen(context, quotationResult.isStolen()));
+		result.add(passenger(context, quotationResult.getPassenger_seat()));
+		result.add(driver(context, quotationResult.getDriver_seat()));
+		result.add(scratch(context, quotationResult.getScratch()));
+		result.add(glasses(context, quotationResult.getGlasses()));
+		result.add(water(context, quotationResult.isWater()));
+		result.add(burn(context, quotationResult.isBurn()));
+		result.add(excluding(context, quotationResult.isExcluding()));
 		return result;
 	}
 	
@@ -40,19 +40,19 @@ public class InsuranceBuilder {
 	 * Integer.parseInt throws NumberFormatException on null, empty or non-numeric fields.
 	 */
 	public static ArrayList<Insurance> buildInsurances(Context context,
-			Lcb10 tmp) {
+			Lcb10 lcb10) {
 		ArrayList<Insurance> result = new ArrayList<InsuranceBuilder.Insurance>();
-		result.add(destroy(context, Boolean.valueOf(tmp.getDestroy())));
-		result.add(liability(context, Integer.parseInt(tmp.getLiability())));
-		result.add(stolen(context, Boolean.valueOf(tmp.getStolen())));
+		result.add(destroy(context, Boolean.valueOf(lcb10.getDestroy())));
+		result.add(liability(context, Integer.parseInt(lcb10.getLiability())));
+		result.add(stolen(context, Boolean.valueOf(lcb10.getStolen())));
 		result.add(passenger(context,
-				Integer.parseInt(tmp.getPassenger_seat())));
-		result.add(driver(context, Integer.parseInt(tmp.getDriver_seat())));
-		result.add(scratch(context, Integer.parseInt(tmp.getScratch())));
-		result.add(glasses(context, tmp.getGlasses()));
-		result.add(water(context, Boolean.valueOf(tmp.getWater())));
-		result.add(burn(context, Boolean.valueOf(tmp.getBurn())));
-		result.add(excluding(context, Boolean.valueOf(tmp.getExcluding())));
+				Integer.parseInt(lcb10.getPassenger_seat())));
+		result.add(driver(context, Integer.parseInt(lcb10.getDriver_seat())));
+		result.add(scratch(context, Integer.parseInt(lcb10.getScratch())));
+		result.add(glasses(context, lcb10.getGlasses()));
+		result.add(water(context, Boolean.valueOf(lcb10.getWater())));
+		result.add(burn(context, Boolean.valueOf(lcb10.getBurn())));
+		result.add(excluding(context, Boolean.valueOf(lcb10.getExcluding())));
 		return result;
 	}
 	
@@ -60,19 +60,19 @@ public class InsuranceBuilder {
 	 * Same mapping as the Lcb10 overload; the two need to change together.
 	 */
 	public static ArrayList<Insurance> buildInsurances(Context context,
-			Lcb15 tmp) {
+			Lcb15 lcb15) {
 		ArrayList<Insurance> result = new ArrayList<InsuranceBuilder.Insurance>();
-		result.add(destroy(context, Boolean.valueOf(tmp.getDestroy())));
-		result.add(liability(context, Integer.parseInt(tmp.getLiability())));
-		result.add(stolen(context, Boolean.valueOf(tmp.getStolen())));
+		result.add(destroy(context, Boolean.valueOf(lcb15.getDestroy())));
+		result.add(liability(context, Integer.parseInt(lcb15.getLiability())));
+		result.add(stolen(context, Boolean.valueOf(lcb15.getStolen())));
 		result.add(passenger(context,
-				Integer.parseInt(tmp.getPassenger_seat())));
-		result.add(driver(context, Integer.parseInt(tmp.getDriver_seat())));
-		result.add(scratch(context, Integer.parseInt(tmp.getScratch())));
-		result.add(glasses(context, tmp.getGlasses()));
-		result.add(water(context, Boolean.valueOf(tmp.getWater())));
-		result.add(burn(context, Boolean.valueOf(tmp.getBurn())));
-		result.add(excluding(context, Boolean.valueOf(tmp.getExcluding())));
+				Integer.parseInt(lcb15.getPassenger_seat())));
+		result.add(driver(context, Integer.parseInt(lcb15.getDriver_seat())));
+		result.add(scratch(context, Integer.parseInt(lcb15.getScratch())));
+		result.add(glasses(context, lcb15.getGlasses()));
+		result.add(water(context, Boolean.valueOf(lcb15.getWater())));
+		result.add(burn(context, Boolean.valueOf(lcb15.getBurn())));
+		result.add(excluding(context, Boolean.valueOf(lcb15.getExcluding())));
 		return result;
 	}
 	
