@@ -16,42 +16,42 @@ public class CompanyBuilder {
 		ArrayList<Company> companyList = null;
 		if (!Utils.isBlank(companies)) {
 			companyList = new ArrayList<Company>();
-			for (String tmp : companies) {
-				if ("picc".equals(tmp)) {
-					companyList.add(new Company(tmp, R.drawable.ico_p12x));
-				} else if ("clpc".equals(tmp)) {
-					companyList.add(new Company(tmp, R.drawable.ico_p22x));
-				} else if ("pingan".equals(tmp)) {
-					companyList.add(new Company(tmp, R.drawable.ico_p32x));
-				} else if ("cpic".equals(tmp)) {
-					companyList.add(new Company(tmp, R.drawable.ico_p42x));
-				} else if ("taiping".equals(tmp)) {
-					companyList.add(new Company(tmp, R.drawable.ico_p52x));
-				} else if ("zking".equals(tmp)) {
-					companyList.add(new Company(tmp, R.drawable.ico_p62x));
-				} else if ("continent".equals(tmp)) {
-					companyList.add(new Company(tmp, R.drawable.ico_p72x));
+			for (String code : companies) {
+				if ("picc".equals(code)) {
+					companyList.add(new Company(code, R.drawable.ico_p12x));
+				} else if ("clpc".equals(code)) {
+					companyList.add(new Company(code, R.drawable.ico_p22x));
+				} else if ("pingan".equals(code)) {
+					companyList.add(new Company(code, R.drawable.ico_p32x));
+				} else if ("cpic".equals(code)) {
+					companyList.add(new Company(code, R.drawable.ico_p42x));
+				} else if ("taiping".equals(code)) {
+					companyList.add(new Company(code, R.drawable.ico_p52x));
+				} else if ("zking".equals(code)) {
+					companyList.add(new Company(code, R.drawable.ico_p62x));
+				} else if ("continent".equals(code)) {
+					companyList.add(new Company(code, R.drawable.ico_p72x));
 				}
 			}
 		}
 		return companyList;
 	}
 	
-	public static String getCompany(String tmp) {
+	public static String getCompany(String code) {
 		String result = null;
-		if ("picc".equals(tmp)) {
+		if ("picc".equals(code)) {
 			result = "中国人保财险";
-		} else if ("clpc".equals(tmp)) {
+		} else if ("clpc".equals(code)) {
 			result = "中国人寿财险";
-		} else if ("pingan".equals(tmp)) {
+		} else if ("pingan".equals(code)) {
 			result = "中国平安";
-		} else if ("cpic".equals(tmp)) {
+		} else if ("cpic".equals(code)) {
 			result = "太平洋保险";
-		} else if ("taiping".equals(tmp)) {
+		} else if ("taiping".equals(code)) {
 			result = "中国太平";
-		} else if ("zking".equals(tmp) || "ziking".equals(tmp)) {
+		} else if ("zking".equals(code) || "ziking".equals(code)) {
 			result = "紫金保险";
-		} else if ("continent".equals(tmp)) {
+		} else if ("continent".equals(code)) {
 			result = "中国大地保险";
 		}
 		return result;
