@@ -50,44 +50,44 @@ public class CarScoreDao {
 			// 将评分保存到数据库
 
 			// 存放到ContentValues
-			ContentValues _values = new ContentValues();
+			ContentValues scoreValues = new ContentValues();
 			// The score row is keyed by user_id, vehicle_id, startTime and endTime together; a
 			// matching row is updated in place, otherwise a new row is inserted.
-			_values.put("user_id", score.user_id);
-			_values.put("vehicle_id", score.vehicle_id);
-			_values.put("LOP100K", score.LP100K);
-			_values.put("fuelcost", score.fuelcost);
-			_values.put("vin", score.vin);
-			_values.put("deviceid", score.deviceid);
-			_values.put("startTime", score.startTime);
-			_values.put("endTime", score.endTime);
-			_values.put("score", score.score);
-			_values.put("scoreRatio", score.scoreRatio);
-			_values.put("weekDistance", score.weekDistance);
-			_values.put("weekHardAccels", score.weekHardAccels);
-			_values.put("weekHardBrakes", score.weekHardBrakes);
-			_values.put("weekOfYear", score.weekOfYear);
-			_values.put("weekReallyHardAccels", score.weekReallyHardAccels);
-			_values.put("weekReallyHardBrakes", score.weekReallyHardBrakes);
-			_values.put("weekSecsOver120", score.weekSecsOver120);
+			scoreValues.put("user_id", score.user_id);
+			scoreValues.put("vehicle_id", score.vehicle_id);
+			scoreValues.put("LOP100K", score.LP100K);
+			scoreValues.put("fuelcost", score.fuelcost);
+			scoreValues.put("vin", score.vin);
+			scoreValues.put("deviceid", score.deviceid);
+			scoreValues.put("startTime", score.startTime);
+			scoreValues.put("endTime", score.endTime);
+			scoreValues.put("score", score.score);
+			scoreValues.put("scoreRatio", score.scoreRatio);
+			scoreValues.put("weekDistance", score.weekDistance);
+			scoreValues.put("weekHardAccels", score.weekHardAccels);
+			scoreValues.put("weekHardBrakes", score.weekHardBrakes);
+			scoreValues.put("weekOfYear", score.weekOfYear);
+			scoreValues.put("weekReallyHardAccels", score.weekReallyHardAccels);
+			scoreValues.put("weekReallyHardBrakes", score.weekReallyHardBrakes);
+			scoreValues.put("weekSecsOver120", score.weekSecsOver120);
 			// Stored as text, and every reader parses it back with Integer.parseInt, so the text
 			// must stay a plain integer.
-			_values.put("weekTripDurationMs",
+			scoreValues.put("weekTripDurationMs",
 					String.valueOf(score.weekTripDurationMs));
-			_values.put("year", score.year);
+			scoreValues.put("year", score.year);
 
 			// 判断指定的时间是不是有数据，如果有，则更新，否则插入
 			if (notNullScoreByStartEndTime(score.user_id, score.vehicle_id,
 					score.startTime, score.endTime)) {
 				// 更新数据
-				count = db.update("score", _values,
+				count = db.update("score", scoreValues,
 						"user_id=? and vehicle_id=? and startTime=? and endTime=?",
 						new String[] { score.user_id, score.vehicle_id,
 								score.startTime, score.endTime });
 				Log.d(TAG, "更新score");
 			} else {
 				// 插入数据到数据库
-				count = Long.valueOf(db.insert("score", null, _values))
+				count = Long.valueOf(db.insert("score", null, scoreValues))
 						.intValue();
 				Log.d(TAG, "插入score");
 			}
