@@ -337,22 +337,19 @@ public class CarInfoDao {
 		ContentValues ecuValues = new ContentValues();
 		ecuValues.put("ecu_id", newVehcileId);
 		db.update("ecu", ecuValues, "ecu_id in (select id from CarInfo where user_id=?)", new String[]{userid});
-		int result = db.update("CarInfo", values, "user_id=?", new String[]{userid});
-		return result;
+		return db.update("CarInfo", values, "user_id=?", new String[]{userid});
 	}
 	
 	public int updateCarInsuranceModel(String uid, int mode){
 		ContentValues values = new ContentValues();
 		values.put("insurance_mode", mode);
-		int result = db.update("CarInfo", values, "user_id=?", new String[]{uid});
-		return result;
+		return db.update("CarInfo", values, "user_id=?", new String[]{uid});
 	}
 	
 	public int updateCarInfoEngineNum(String uid, String engineNum) {
 		ContentValues values = new ContentValues();
 		values.put("enginenumber", engineNum);
-		int result = db.update("CarInfo", values, "user_id=?", new String[]{uid});
-		return result;
+		return db.update("CarInfo", values, "user_id=?", new String[]{uid});
 	}
 	
 	/**

@@ -358,7 +358,6 @@ public class TripDao {
 	public int updateCarId(String userid, String newVehcileId) {
 		ContentValues values=new ContentValues();
 		values.put("vehicleid", newVehcileId);
-		int count=db.update("trip", values, "userId=?", new String[] { userid });
-		return count;
+		return db.update("trip", values, "userId=?", new String[] { userid });
 	}
 }
