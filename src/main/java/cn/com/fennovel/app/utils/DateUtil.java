@@ -104,8 +104,7 @@ public class DateUtil {
 	}
 
 	public static String getServerDate(Date d) {
-		String mDate = format("yyyy-MM-dd", d);
-		return mDate;
+		return format("yyyy-MM-dd", d);
 	}
 
 	/**

@@ -53,8 +53,7 @@ public class JsonUtils {
 	 */
 	public static <T> T getJsonObject(String responseInfo, Class<T> clazz) {
 		Gson gson = new Gson();
-		T json=gson.fromJson(responseInfo, clazz);
-		return json;
+		return gson.fromJson(responseInfo, clazz);
 	}
 	
 	
@@ -111,8 +110,7 @@ public class JsonUtils {
 	 * Reads the car list under "carInfos"; parseCarInfo decides the null and first-entry rules.
 	 */
 	public static CarInfo getCarInfosFromJson(JSONObject jsonObjs) {
-		CarInfo carInfo=parseCarInfo(jsonObjs, "carInfos");
-		return carInfo;
+		return parseCarInfo(jsonObjs, "carInfos");
 	}
 	/**
 	 * 车
@@ -889,8 +887,7 @@ public class JsonUtils {
 		}
 		// Closing the reader also closes the underlying asset stream.
 		reader.close();
-		JSONObject json=new JSONObject(sb.toString());
-		return json;
+		return new JSONObject(sb.toString());
 	}
 
 
