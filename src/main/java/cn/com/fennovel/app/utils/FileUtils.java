@@ -249,8 +249,8 @@ public class FileUtils {
 		byte[] buff = readFile(path);
 		String result = null;
 		if (buff != null) {
-			// Flag 0 is Base64.DEFAULT, which inserts line breaks in the output.
-			result = new String(Base64.encode(buff, 0));
+			// Base64.DEFAULT inserts line breaks in the output.
+			result = new String(Base64.encode(buff, Base64.DEFAULT));
 		}
 		return result;
 	}
