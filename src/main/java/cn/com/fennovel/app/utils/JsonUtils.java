@@ -53,8 +53,7 @@ public class JsonUtils {
 	 */
 	public static <T> T getJsonObject(String responseInfo, Class<T> clazz) {
 		Gson gson = new Gson();
-		T json=gson.fromJson(responseInfo, clazz);
-		return json;
+		return gson.fromJson(responseInfo, clazz);
 	}
 	
 	
@@ -111,8 +110,7 @@ public class JsonUtils {
 	 * Reads the car list under "carInfos"; parseCarInfo decides the null and first-entry rules.
 	 */
 	public static CarInfo getCarInfosFromJson(JSONObject jsonObjs) {
-		CarInfo carInfo=parseCarInfo(jsonObjs, "carInfos");
-		return carInfo;
+		return parseCarInfo(jsonObjs, "carInfos");
 	}
 	/**
 	 * 车
@@ -314,8 +312,8 @@ public class JsonUtils {
 /**
  * 行程
  */
-	public static ArrayList<Trip> getTyipesFromJson(JSONObject result) {
-		ArrayList<Trip> tripes=new ArrayList<>();
+	public static ArrayList<Trip> getTripsFromJson(JSONObject result) {
+		ArrayList<Trip> trips=new ArrayList<>();
 		JSONArray jsonArray=result.optJSONArray("trips");
 		if(jsonArray!=null&&jsonArray.length()>0){
 			for (int x=0;x<jsonArray.length();x++) {
@@ -415,10 +413,10 @@ public class JsonUtils {
 						trip.speedingDatas.add(sPeedData);
 					}
 				}
-				tripes.add(trip);
+				trips.add(trip);
 			}
 		}
-		return tripes;
+		return trips;
 	}
 
 /**
@@ -537,61 +535,61 @@ public class JsonUtils {
 						PremiumInfo.DayDetail dayDetail=preInfo.new DayDetail();
 						// Keys "1" to "7" of day_detail map to Monday through Sunday; a missing
 						// day leaves that field null.
-						JSONObject monJson=json.optJSONObject("1");
-						if(monJson!=null){
+						JSONObject dayJson=json.optJSONObject("1");
+						if(dayJson!=null){
 							dayDetail.monday=preInfo.new WeekIncome();
-							dayDetail.monday.amount=monJson.optDouble("amount");
-							dayDetail.monday.earnging_date=monJson.optString("earning_date");
-							dayDetail.monday.rating_type=monJson.optInt("rating_type");
-							dayDetail.monday.rating_value=monJson.optInt("rating_value");
+							dayDetail.monday.amount=dayJson.optDouble("amount");
+							dayDetail.monday.earnging_date=dayJson.optString("earning_date");
+							dayDetail.monday.rating_type=dayJson.optInt("rating_type");
+							dayDetail.monday.rating_value=dayJson.optInt("rating_value");
 						}
-						 monJson=json.optJSONObject("2");
-						if(monJson!=null){
+						 dayJson=json.optJSONObject("2");
+						if(dayJson!=null){
 							dayDetail.tuesday=preInfo.new WeekIncome();
-							dayDetail.tuesday.amount=monJson.optDouble("amount");
-							dayDetail.tuesday.earnging_date=monJson.optString("earning_date");
-							dayDetail.tuesday.rating_type=monJson.optInt("rating_type");
-							dayDetail.tuesday.rating_value=monJson.optInt("rating_value");
+							dayDetail.tuesday.amount=dayJson.optDouble("amount");
+							dayDetail.tuesday.earnging_date=dayJson.optString("earning_date");
+							dayDetail.tuesday.rating_type=dayJson.optInt("rating_type");
+							dayDetail.tuesday.rating_value=dayJson.optInt("rating_value");
 						}
-						 monJson=json.optJSONObject("3");
-						if(monJson!=null){
+						 dayJson=json.optJSONObject("3");
+						if(dayJson!=null){
 							dayDetail.wednesday=preInfo.new WeekIncome();
-							dayDetail.wednesday.amount=monJson.optDouble("amount");
-							dayDetail.wednesday.earnging_date=monJson.optString("earning_date");
-							dayDetail.wednesday.rating_type=monJson.optInt("rating_type");
-							dayDetail.wednesday.rating_value=monJson.optInt("rating_value");
+							dayDetail.wednesday.amount=dayJson.optDouble("amount");
+							dayDetail.wednesday.earnging_date=dayJson.optString("earning_date");
+							dayDetail.wednesday.rating_type=dayJson.optInt("rating_type");
+							dayDetail.wednesday.rating_value=dayJson.optInt("rating_value");
 						}
-						 monJson=json.optJSONObject("4");
-						if(monJson!=null){
+						 dayJson=json.optJSONObject("4");
+						if(dayJson!=null){
 							dayDetail.thursday=preInfo.new WeekIncome();
-							dayDetail.thursday.amount=monJson.optDouble("amount");
-							dayDetail.thursday.earnging_date=monJson.optString("earning_date");
-							dayDetail.thursday.rating_type=monJson.optInt("rating_type");
-							dayDetail.thursday.rating_value=monJson.optInt("rating_value");
+							dayDetail.thursday.amount=dayJson.optDouble("amount");
+							dayDetail.thursday.earnging_date=dayJson.optString("earning_date");
+							dayDetail.thursday.rating_type=dayJson.optInt("rating_type");
+							dayDetail.thursday.rating_value=dayJson.optInt("rating_value");
 						}
-						 monJson=json.optJSONObject("5");
-						if(monJson!=null){
+						 dayJson=json.optJSONObject("5");
+						if(dayJson!=null){
 							dayDetail.friday=preInfo.new WeekIncome();
-							dayDetail.friday.amount=monJson.optDouble("amount");
-							dayDetail.friday.earnging_date=monJson.optString("earning_date");
-							dayDetail.friday.rating_type=monJson.optInt("rating_type");
-							dayDetail.friday.rating_value=monJson.optInt("rating_value");
+							dayDetail.friday.amount=dayJson.optDouble("amount");
+							dayDetail.friday.earnging_date=dayJson.optString("earning_date");
+							dayDetail.friday.rating_type=dayJson.optInt("rating_type");
+							dayDetail.friday.rating_value=dayJson.optInt("rating_value");
 						}
-						 monJson=json.optJSONObject("6");
-						if(monJson!=null){
+						 dayJson=json.optJSONObject("6");
+						if(dayJson!=null){
 							dayDetail.saturday=preInfo.new WeekIncome();
-							dayDetail.saturday.amount=monJson.optDouble("amount");
-							dayDetail.saturday.earnging_date=monJson.optString("earning_date");
-							dayDetail.saturday.rating_type=monJson.optInt("rating_type");
-							dayDetail.saturday.rating_value=monJson.optInt("rating_value");
+							dayDetail.saturday.amount=dayJson.optDouble("amount");
+							dayDetail.saturday.earnging_date=dayJson.optString("earning_date");
+							dayDetail.saturday.rating_type=dayJson.optInt("rating_type");
+							dayDetail.saturday.rating_value=dayJson.optInt("rating_value");
 						}
-						 monJson=json.optJSONObject("7");
-						if(monJson!=null){
+						 dayJson=json.optJSONObject("7");
+						if(dayJson!=null){
 							dayDetail.sunday=preInfo.new WeekIncome();
-							dayDetail.sunday.amount=monJson.optDouble("amount");
-							dayDetail.sunday.earnging_date=monJson.optString("earning_date");
-							dayDetail.sunday.rating_type=monJson.optInt("rating_type");
-							dayDetail.sunday.rating_value=monJson.optInt("rating_value");
+							dayDetail.sunday.amount=dayJson.optDouble("amount");
+							dayDetail.sunday.earnging_date=dayJson.optString("earning_date");
+							dayDetail.sunday.rating_type=dayJson.optInt("rating_type");
+							dayDetail.sunday.rating_value=dayJson.optInt("rating_value");
 						}
 						list.day_detail=dayDetail;
 						lists.add(list);
@@ -644,7 +642,7 @@ public class JsonUtils {
 	 * Every field is copied as a string, so numeric values arrive as their text and missing ones
 	 * as "".
 	 */
-	public static BindInfo parseJsonFromJson(JSONObject response) {
+	public static BindInfo parseBindInfoFromJson(JSONObject response) {
 		BindInfo info=new BindInfo();
 		info.displacement=response.optString("displacement");
 		info.linkid=response.optString("linkid");
@@ -791,12 +789,12 @@ public class JsonUtils {
 					alerXx.today=jsonObject.optBoolean("today");
 					alerXx.tomorrow=jsonObject.optBoolean("tomorrow");
 					alerXx.vehicleid=jsonObject.optString("vehicleid");
-					JSONArray jsonArray2=jsonObject.optJSONArray("numbers");
-					if(jsonArray2!=null){
+					JSONArray numbersJsonArray=jsonObject.optJSONArray("numbers");
+					if(numbersJsonArray!=null){
 						// The array's JSON text loses every '[', ']' and '|' character, and its
 						// ASCII commas become full-width commas. So [3,8] becomes "3，8", while
 						// string elements keep their double quotes.
-						alerXx.numbers=jsonArray2.toString().replaceAll("[\\[|\\]]", "").replace(',', '，');
+						alerXx.numbers=numbersJsonArray.toString().replaceAll("[\\[|\\]]", "").replace(',', '，');
 					}else{
 						alerXx.numbers="";
 					}
@@ -889,8 +887,7 @@ public class JsonUtils {
 		}
 		// Closing the reader also closes the underlying asset stream.
 		reader.close();
-		JSONObject json=new JSONObject(sb.toString());
-		return json;
+		return new JSONObject(sb.toString());
 	}
 
 
