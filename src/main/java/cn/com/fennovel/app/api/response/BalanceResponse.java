@@ -7,7 +7,7 @@ import cn.com.fennovel.app.model.Balance;
  */
 public class BalanceResponse extends AbstractResponse<Balance> {
 
-    public BalanceResponse(Balance balances) {
-        super(balances);
+    public BalanceResponse(Balance balance) {
+        super(balance);
     }
 }

@@ -7,7 +7,7 @@ import cn.com.fennovel.app.model.Balance;
  */
 public class BeanResponse extends AbstractResponse<Balance> {
 
-    public BeanResponse(Balance balances) {
-        super(balances);
+    public BeanResponse(Balance balance) {
+        super(balance);
     }
 }

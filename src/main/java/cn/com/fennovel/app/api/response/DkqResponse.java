@@ -6,7 +6,7 @@ import cn.com.fennovel.app.model.Dkq;
  * Holds a single Dkq, while YcbResponse holds a list of Dkq.CardsEntity.
  */
 public class DkqResponse extends AbstractResponse<Dkq> {
-    public DkqResponse(Dkq dkqs) {
-        super(dkqs);
+    public DkqResponse(Dkq dkq) {
+        super(dkq);
     }
 }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Data is an ArrayList of Dkq.CardsEntity, not a whole Dkq.
  */
 public class YcbResponse extends AbstractResponse<ArrayList<Dkq.CardsEntity>> {
-    public YcbResponse(ArrayList<Dkq.CardsEntity> dkqs) {
-        super(dkqs);
+    public YcbResponse(ArrayList<Dkq.CardsEntity> cards) {
+        super(cards);
     }
 }
